@@ -1,0 +1,5 @@
+package com.evlerex.communal.device.util.common;
+
+public class TcpLogUtil {
+
+}

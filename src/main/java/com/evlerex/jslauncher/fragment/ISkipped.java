@@ -1,0 +1,9 @@
+package com.evlerex.jslauncher.fragment;
+
+/**
+ * Callers pass fixed pairs: the type picker sends (0, 2) and the MAC picker sends (1, 2).
+ */
+public interface ISkipped {
+
+    void skip(int index, int link);
+}

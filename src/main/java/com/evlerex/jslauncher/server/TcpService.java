@@ -1,0 +1,225 @@
+package com.evlerex.jslauncher.server;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.evlerex.communal.device.packet.base.GNSSDataPackage;
+import com.evlerex.communal.device.packet.base.JspxMessage;
+import com.evlerex.communal.device.packet.base.LocationAdditionalInformation;
+import com.evlerex.communal.device.packet.basis.anychat.AnychatSend;
+import com.evlerex.communal.device.util.coder.ServerStreamNumber;
+import com.evlerex.jslauncher.MyLog;
+import com.evlerex.jslauncher.PhoneApplication;
+import com.evlerex.jslauncher.entity.OfflineMessage;
+import com.evlerex.jslauncher.server.response.DaemonResponse;
+import com.evlerex.jslauncher.server.response.OfflineResponse;
+import com.evlerex.jslauncher.server.response.TcpResponse;
+import com.evlerex.jslauncher.socket.AssemblyTcpData;
+import com.evlerex.jslauncher.socket.TcpClient;
+import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlaySend;
+import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackQuerySend;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.mina.core.session.IoSession;
+
+/**
+ * Bound service that owns the TcpClient. Each send method builds a packet with AssemblyTcpData and
+ * registers it on the client together with the callback for its reply.
+ */
+public class TcpService extends Service
+{
+    /**
+     * Uses TcpClient's log tag so client and service messages share one tag.
+     */
+    private static final String TAG = TcpClient.TAG;
+    private TcpBinder binder = new TcpBinder();
+    private TcpClient tcpClient;
+    private TcpResponse deviceAuthResponse;
+
+    private void registerResponse(JspxMessage jspxMessage, TcpResponse response)
+    {
+        tcpClient.registerResponse(jspxMessage, response);
+    }
+
+    /**
+     * Overload for stored offline records; the JspxMessage overload is used for packets built at
+     * call time.
+     */
+    private void registerResponse(OfflineMessage message, TcpResponse response)
+    {
+        tcpClient.registerResponse(message, response);
+    }
+
+    /**
+     * Builds the same packet as offlineUpload.
+     */
+    public void OfflinePhotoUpload(OfflineMessage offlineMessage, OfflineResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.offlineUpload(offlineMessage), dreamResponse);
+    }
+
+    public void alarmReport(String jsonInfo, TcpResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.alarmReport(jsonInfo), dreamResponse);
+    }
+
+
+    public void anychatPlay(DaemonResponse daemonResponse)
+    {
+        registerResponse(new AnyChatPlaybackPlaySend(), daemonResponse);
+    }
+
+    public void anychatQuery(DaemonResponse daemonResponse)
+    {
+        registerResponse(new AnyChatPlaybackQuerySend(), daemonResponse);
+    }
+
+    public void anychatSend(DaemonResponse daemonResponse)
+    {
+        registerResponse(new AnychatSend(), daemonResponse);
+    }
+
+
+
+
+    public void connect()
+    {
+        tcpClient.connect();
+    }
+
+    /**
+     * Sends the result0102 packet with whatever callback is stored. A null callback is only
+     * logged, and the packet is still sent.
+     */
+    public void deviceAuth()
+    {
+        if (deviceAuthResponse == null)
+            MyLog.e(TAG, "鉴权回调为空");
+        registerResponse(AssemblyTcpData.result0102(PhoneApplication.getDeviceInfo()), deviceAuthResponse);
+    }
+
+    /**
+     * Only stores the callback. The packet goes out from deviceAuth() each time a session opens.
+     */
+    public void deviceAuth(TcpResponse deviceAuthResponse)
+    {
+        this.deviceAuthResponse = deviceAuthResponse;
+        MyLog.i(TAG, "设置终端鉴权回调");
+    }
+
+    public void deviceCoachLogin(String onceLoginId, String loginTime, String plateNum, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    {
+        registerResponse(AssemblyTcpData.result0101(onceLoginId, loginTime, plateNum, gnssDataPackage), pregnantResponse);
+    }
+
+    public void deviceCoachLogout(String logoutTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    {
+        // Also built with result0102, but with logout time and position instead of device info.
+        registerResponse(AssemblyTcpData.result0102(logoutTime, gnssDataPackage), pregnantResponse);
+    }
+
+    public void deviceHoursRecord(String s, byte b, String s1, String s2, int i, String s3, int i1, String s5, byte b1, short value, short s4, GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> pregnantResponse, TcpResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.result0203(s, b, s1, s2, i, s3, i1, s5, b1, value, s4, gnssDataPackage, pregnantResponse), dreamResponse);
+    }
+
+    public void deviceLoc(GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.result0200(gnssDataPackage, additionalInfos), dreamResponse);
+    }
+
+    public void deviceOFF(final TcpResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.result0003(ServerStreamNumber.getDrivingTrainingSerialNum()), dreamResponse);
+    }
+
+
+    public void devicePhotoInit(String name, String s1, byte b, byte b1, byte b2, byte b3, short value, int i, int i1, GNSSDataPackage gnssDataPackage, byte b4, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
+    {
+        registerResponse(AssemblyTcpData.result0305(name, s1, b, b1, b2, b3, value, i, i1, gnssDataPackage, b4, additionalInfos), dreamResponse);
+    }
+
+    public void deviceReg(short provinceId, short cityId, String ecId, String ptId, String deviceId, String plateNum, byte plateStyle, String terminal, String str, String imei, String imsi, TcpResponse response)
+    {
+        registerResponse(AssemblyTcpData.result0100(provinceId, cityId, ecId, ptId, deviceId, plateNum, plateStyle, terminal, str, imei, imsi), response);
+    }
+
+    public void deviceStudentLogin(String trainee_code, String trainee_name, int time, String coach_code, int id_card, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    {
+        registerResponse(AssemblyTcpData.result0201(trainee_code, trainee_name, time, coach_code, id_card, gnssDataPackage), pregnantResponse);
+    }
+
+    public void deviceStudentLogout(String trainee_code, String trainee_name, short running_km, short trained_hours, int endTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    {
+        registerResponse(AssemblyTcpData.result0202(trainee_code, trainee_name, running_km, trained_hours, endTime, gnssDataPackage), pregnantResponse);
+    }
+
+    public void offlineUpload(OfflineMessage offlineMessage, OfflineResponse offlineResponse)
+    {
+        registerResponse(AssemblyTcpData.offlineUpload(offlineMessage), offlineResponse);
+    }
+
+    public IBinder onBind(Intent intent)
+    {
+        return binder;
+    }
+
+    public void onCreate()
+    {
+        super.onCreate();
+        MyLog.e(TAG, "服务开启");
+        // One client per service instance; it is closed in onDestroy.
+        tcpClient = TcpClient.startMonitor();
+        tcpClient.setConnectListener(new TcpClient.ConnectListener()
+        {
+            public void onSessionClosed(IoSession ioSession)
+            {
+
+            }
+
+            // Every opened session triggers authentication with the callback stored at that
+            // moment.
+            public void onSessionOpened(IoSession ioSession)
+            {
+                deviceAuth();
+            }
+        });
+    }
+
+    @Override public void onDestroy()
+    {
+        super.onDestroy();
+        MyLog.e(TAG, "服务关闭");
+        tcpClient.close();
+    }
+
+
+
+    public boolean onUnbind(Intent intent)
+    {
+        // The auth callback is cleared on unbind. Sessions opened afterwards send auth with no
+        // callback until deviceAuth(TcpResponse) is called again.
+        deviceAuthResponse = null;
+        return super.onUnbind(intent);
+    }
+
+    /**
+     * Calls the static TcpClient method rather than going through this service's tcpClient field.
+     */
+    public void removeResponse(Collection<Short> msgSers)
+    {
+        TcpClient.removeResponse(msgSers);
+    }
+
+    public class TcpBinder extends Binder
+    {
+        public TcpService getService()
+        {
+            return TcpService.this;
+        }
+    }
+}
