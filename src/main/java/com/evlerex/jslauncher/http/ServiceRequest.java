@@ -451,7 +451,7 @@ public class ServiceRequest {
      */
     public static void getDailyWeather(Activity activity, double locationx, double locationy,
                                        HTTPBaseResponse<DailyWeather> jsonRequest) {
-        String url = "https://api.seniverse.com/v3/weather/daily.json?key=YOUR_SENIVERSE_API_KEY&language=zh-Hans&unit=c&start=0&days=1&location=";
+        String url = AppBuildConfig.WEATHER_BASE_URL + "/v3/weather/daily.json?key=YOUR_SENIVERSE_API_KEY&language=zh-Hans&unit=c&start=0&days=1&location=";
         // Either coordinate being exactly 0 counts as no location fix, and then both are replaced
         // by the defaults. A real reading with only one axis at 0 is overridden too.
         if (locationx == 0d || locationy == 0d) {
