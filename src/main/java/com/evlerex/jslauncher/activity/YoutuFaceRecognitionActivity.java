@@ -84,8 +84,10 @@ public class YoutuFaceRecognitionActivity extends CameraPreviewActivity {
                         // afterwards.
                         youtuFaceVerify.exit();
                         Intent intent = new Intent();
-                        // Return the name given at launch so the caller knows who passed.
-                        intent.putExtra(NAME, mName);
+                        // Returned like ArcFaceAndYoutuRecognitionActivity (read with its
+                        // getRecognizeName): the user named at launch, with the captured photo.
+                        user.name = mName;
+                        intent.putExtra(ArcFaceAndYoutuRecognitionActivity.USER_INFO, user);
                         setResult(RESULT_OK, intent);
                         finish();
                         return true;

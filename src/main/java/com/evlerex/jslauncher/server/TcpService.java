@@ -27,8 +27,8 @@ import java.util.List;
 import org.apache.mina.core.session.IoSession;
 
 /**
- * Bound service that owns the TcpClient. Each send method builds a packet with AssemblyTcpData and
- * registers it on the client together with the callback for its reply.
+ * Bound service that owns the TcpClient. Each send method registers the callback for its reply on
+ * the client first, then builds and sends the packet with AssemblyTcpData.
  */
 public class TcpService extends Service
 {
@@ -46,6 +46,16 @@ public class TcpService extends Service
     }
 
     /**
+     * After a send: the callback was registered before it, and a null message was not sent.
+     */
+    private void sent(Object message, TcpResponse response)
+    {
+        tcpClient.expectResponse(null);
+        if (message == null && response != null)
+            response.onError("网络异常，发送数据失败！");
+    }
+
+    /**
      * Overload for stored offline records; the JspxMessage overload is used for packets built at
      * call time.
      */
@@ -59,12 +69,14 @@ public class TcpService extends Service
      */
     public void OfflinePhotoUpload(OfflineMessage offlineMessage, OfflineResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.offlineUpload(offlineMessage), dreamResponse);
+        registerResponse(offlineMessage, dreamResponse);
+        sent(AssemblyTcpData.offlineUpload(offlineMessage), dreamResponse);
     }
 
     public void alarmReport(String jsonInfo, TcpResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.alarmReport(jsonInfo), dreamResponse);
+        tcpClient.expectResponse(dreamResponse);
+        sent(AssemblyTcpData.alarmReport(jsonInfo), dreamResponse);
     }
 
 
@@ -99,7 +111,8 @@ public class TcpService extends Service
     {
         if (deviceAuthResponse == null)
             MyLog.e(TAG, "鉴权回调为空");
-        registerResponse(AssemblyTcpData.result0102(PhoneApplication.getDeviceInfo()), deviceAuthResponse);
+        tcpClient.expectResponse(deviceAuthResponse);
+        sent(AssemblyTcpData.result0102(PhoneApplication.getDeviceInfo()), deviceAuthResponse);
     }
 
     /**
@@ -113,54 +126,64 @@ public class TcpService extends Service
 
     public void deviceCoachLogin(String onceLoginId, String loginTime, String plateNum, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
     {
-        registerResponse(AssemblyTcpData.result0101(onceLoginId, loginTime, plateNum, gnssDataPackage), pregnantResponse);
+        tcpClient.expectResponse(pregnantResponse);
+        sent(AssemblyTcpData.result0101(onceLoginId, loginTime, plateNum, gnssDataPackage), pregnantResponse);
     }
 
     public void deviceCoachLogout(String logoutTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
     {
         // Also built with result0102, but with logout time and position instead of device info.
-        registerResponse(AssemblyTcpData.result0102(logoutTime, gnssDataPackage), pregnantResponse);
+        tcpClient.expectResponse(pregnantResponse);
+        sent(AssemblyTcpData.result0102(logoutTime, gnssDataPackage), pregnantResponse);
     }
 
     public void deviceHoursRecord(String s, byte b, String s1, String s2, int i, String s3, int i1, String s5, byte b1, short value, short s4, GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> pregnantResponse, TcpResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.result0203(s, b, s1, s2, i, s3, i1, s5, b1, value, s4, gnssDataPackage, pregnantResponse), dreamResponse);
+        tcpClient.expectResponse(dreamResponse);
+        sent(AssemblyTcpData.result0203(s, b, s1, s2, i, s3, i1, s5, b1, value, s4, gnssDataPackage, pregnantResponse), dreamResponse);
     }
 
     public void deviceLoc(GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.result0200(gnssDataPackage, additionalInfos), dreamResponse);
+        tcpClient.expectResponse(dreamResponse);
+        sent(AssemblyTcpData.result0200(gnssDataPackage, additionalInfos), dreamResponse);
     }
 
     public void deviceOFF(final TcpResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.result0003(ServerStreamNumber.getDrivingTrainingSerialNum()), dreamResponse);
+        tcpClient.expectResponse(dreamResponse);
+        sent(AssemblyTcpData.result0003(ServerStreamNumber.getDrivingTrainingSerialNum()), dreamResponse);
     }
 
 
     public void devicePhotoInit(String name, String s1, byte b, byte b1, byte b2, byte b3, short value, int i, int i1, GNSSDataPackage gnssDataPackage, byte b4, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
     {
-        registerResponse(AssemblyTcpData.result0305(name, s1, b, b1, b2, b3, value, i, i1, gnssDataPackage, b4, additionalInfos), dreamResponse);
+        tcpClient.expectResponse(dreamResponse);
+        sent(AssemblyTcpData.result0305(name, s1, b, b1, b2, b3, value, i, i1, gnssDataPackage, b4, additionalInfos), dreamResponse);
     }
 
     public void deviceReg(short provinceId, short cityId, String ecId, String ptId, String deviceId, String plateNum, byte plateStyle, String terminal, String str, String imei, String imsi, TcpResponse response)
     {
-        registerResponse(AssemblyTcpData.result0100(provinceId, cityId, ecId, ptId, deviceId, plateNum, plateStyle, terminal, str, imei, imsi), response);
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0100(provinceId, cityId, ecId, ptId, deviceId, plateNum, plateStyle, terminal, str, imei, imsi), response);
     }
 
     public void deviceStudentLogin(String trainee_code, String trainee_name, int time, String coach_code, int id_card, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
     {
-        registerResponse(AssemblyTcpData.result0201(trainee_code, trainee_name, time, coach_code, id_card, gnssDataPackage), pregnantResponse);
+        tcpClient.expectResponse(pregnantResponse);
+        sent(AssemblyTcpData.result0201(trainee_code, trainee_name, time, coach_code, id_card, gnssDataPackage), pregnantResponse);
     }
 
     public void deviceStudentLogout(String trainee_code, String trainee_name, short running_km, short trained_hours, int endTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
     {
-        registerResponse(AssemblyTcpData.result0202(trainee_code, trainee_name, running_km, trained_hours, endTime, gnssDataPackage), pregnantResponse);
+        tcpClient.expectResponse(pregnantResponse);
+        sent(AssemblyTcpData.result0202(trainee_code, trainee_name, running_km, trained_hours, endTime, gnssDataPackage), pregnantResponse);
     }
 
     public void offlineUpload(OfflineMessage offlineMessage, OfflineResponse offlineResponse)
     {
-        registerResponse(AssemblyTcpData.offlineUpload(offlineMessage), offlineResponse);
+        registerResponse(offlineMessage, offlineResponse);
+        sent(AssemblyTcpData.offlineUpload(offlineMessage), offlineResponse);
     }
 
     public IBinder onBind(Intent intent)

@@ -204,16 +204,16 @@ public class AssemblyTcpData {
 
 
     /**
-     * The course code is "1", then the two-digit class code, then level as decimal digits. Levels
-     * 2 and 3 also get a fixed six-digit suffix. For example, ("C1", 2) gives "1212120000" and
-     * ("C1", 1) gives "1211". An unknown class with level 3 gives "1003360000". Level is appended
-     * as written, so 10 adds two digits.
+     * The course code is "1", then the two-digit class code, then level as decimal digits, then a
+     * six-digit suffix: fixed for levels 2 and 3, zeros for the others. For example, ("C1", 2)
+     * gives "1212120000" and ("C1", 1) gives "1211000000". An unknown class with level 3 gives
+     * "1003360000". Level is appended as written, so 10 adds two digits.
      */
     private static String getKCBM(String cx, int level) {
 
         String bm;
 
-        bm = "1" + cxToBm(cx) + level;
+        bm = "1" + cxToBm(cx) + level + "000000";
 
         if (level == 2) {
             bm = "1" + cxToBm(cx) + level + "120000";

@@ -58,6 +58,11 @@ public class TcpClient {
 
     private ConnectListener connectListener;
     private Runnable connectRunnable;
+    /**
+     * The callback for the answer to the next message this thread sends. checkWrite registers it
+     * before the write, so an answer that comes back at once finds it.
+     */
+    private static final ThreadLocal<TcpResponse> nextResponse = new ThreadLocal<>();
 
     public interface ConnectListener {
         void onSessionOpened(IoSession session);
@@ -229,6 +234,8 @@ public class TcpClient {
     }
 
     public boolean checkWrite(final JspxMessage message) {
+        TcpResponse response = nextResponse.get();
+        nextResponse.remove();
         try {
             initDeviceInfo();
             // Device number, phone number and key are filled in only when a certificate exists.
@@ -254,6 +261,8 @@ public class TcpClient {
             MyLog.i(TAG, "发送数据:" + message.getClass().getSimpleName() + "\n元数据:" + buff
                     .getHexDump());
 
+            if (response != null)
+                dispatcher.register(new JspxDelivery(message), response);
             return write(buff);
         } catch (Exception e) {
             MyLog.e(TAG, "发送数据异常" + e.getMessage());
@@ -324,6 +333,13 @@ public class TcpClient {
         } else {
             response.onError("网络异常，发送数据失败！");
         }
+    }
+
+    /**
+     * Sets the callback for the answer to the next message this thread sends (see checkWrite).
+     */
+    public void expectResponse(TcpResponse response) {
+        nextResponse.set(response);
     }
 
     public void setConnectListener(ConnectListener connectListener) {

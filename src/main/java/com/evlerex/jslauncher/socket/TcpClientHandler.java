@@ -47,7 +47,7 @@ public class TcpClientHandler extends IoHandlerAdapter {
 		if (status == IdleStatus.BOTH_IDLE){
 			// 维持心跳
 			MyLog.i(TAG, "发送心跳");
-			AssemblyTcpData.heartbeat();
+			session.write(AssemblyTcpData.heartbeat().messagePack());
 		}
 	}
 }

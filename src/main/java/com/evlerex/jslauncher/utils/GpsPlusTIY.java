@@ -3,11 +3,13 @@ package com.evlerex.jslauncher.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Criteria;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -54,6 +56,23 @@ public class GpsPlusTIY implements GpsStatus.Listener {
     private volatile Location currentGpsLocation;
     private volatile double milestone = 0.0;   // 里程数
     private int speedNum = 0;
+    /**
+     * Android 7.0 起用 GnssStatus：目标 SDK 高于 30 时 GpsStatus 的接口在 Android 12 起抛
+     * UnsupportedOperationException
+     */
+    private final GnssStatus.Callback gnssStatusCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? new GnssStatus.Callback() {
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            int count = 0;
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
+                if (status.getCn0DbHz(i) > 20) {
+                    count++;
+                }
+            }
+            warnWeakSignal(count);
+        }
+    } : null;
 
     /**
      * With both providers disabled, no listener is registered and the location fields stay null
@@ -181,7 +200,11 @@ public class GpsPlusTIY implements GpsStatus.Listener {
         // 提供器、更新的时间：每隔1秒、距离变动：每隔0米
         mLocationManager.requestLocationUpdates(provider, 1000, 0, mLocationListener);
 
-        mLocationManager.addGpsStatusListener(GpsPlusTIY.this);
+        if (gnssStatusCallback != null) {
+            mLocationManager.registerGnssStatusCallback(gnssStatusCallback);
+        } else {
+            mLocationManager.addGpsStatusListener(GpsPlusTIY.this);
+        }
         // Resetting both locations makes the next fix reseed the reference, so no distance is
         // measured across a restart.
         prevGpsLocation = new Location(provider);
@@ -189,7 +212,11 @@ public class GpsPlusTIY implements GpsStatus.Listener {
     }
 
     public void endDestroy() {
-        mLocationManager.removeGpsStatusListener(this);
+        if (gnssStatusCallback != null) {
+            mLocationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+        } else {
+            mLocationManager.removeGpsStatusListener(this);
+        }
         mLocationManager.removeUpdates(mLocationListener);
     }
 
@@ -303,18 +330,22 @@ public class GpsPlusTIY implements GpsStatus.Listener {
                         count++;
                     }
                 }
-                long curTime = System.currentTimeMillis();
-                // The threshold here is a literal 5 equal to MIN_SATELLITE_NUM; changing one does
-                // not change the other. lastWarningTimeStamp starts at 0, so the first weak
-                // reading warns at once.
-                if (count < 5 && (curTime - lastWarningTimeStamp) > WARNING_TIME) {
-
-                    lastWarningTimeStamp = curTime;
-                    // 播放提示音并提示
-                    MediaUtil.startPlayAudio(context, R.raw.gps_error);
-                    ViewUtils.toast(context, "Gps信号弱，当前星数：" + count + "颗");
-                }
+                warnWeakSignal(count);
                 break;
+        }
+    }
+
+    private void warnWeakSignal(int count) {
+        long curTime = System.currentTimeMillis();
+        // The threshold here is a literal 5 equal to MIN_SATELLITE_NUM; changing one does
+        // not change the other. lastWarningTimeStamp starts at 0, so the first weak
+        // reading warns at once.
+        if (count < 5 && (curTime - lastWarningTimeStamp) > WARNING_TIME) {
+
+            lastWarningTimeStamp = curTime;
+            // 播放提示音并提示
+            MediaUtil.startPlayAudio(context, R.raw.gps_error);
+            ViewUtils.toast(context, "Gps信号弱，当前星数：" + count + "颗");
         }
     }
 

@@ -239,6 +239,8 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
      * 注册Tcp认证
      */
     public void registerDeviceAuth() {
+        // 绑定尚在进行(checkService刚开始绑定)时不注册: 绑定成功后 onTcpConnected 会注册
+        if (mService == null) return;
         // Errors are ignored, so isAuth keeps its previous value.
         mService.deviceAuth(new TcpResponse() {
             @Override
@@ -441,7 +443,7 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
         origin = BitmapUtils.scaleOutByWidth(origin, 640);
         // Watermark: the coach line, a student line only when studentNum is non-empty, the plate
         // number and the current time.
-        byte[] imageBytes = BitmapUtils.drawWaterMarker(origin, "教练:" + coachName + "\r\n" + (TextUtils.isEmpty(studentNum) ? "" : "学员:" + studentNum), PhoneApplication.getDeviceInfo().getCarLicenceNum(), DateUtils.getCurrentDateTime());
+        byte[] imageBytes = BitmapUtils.drawWaterMarker(origin, "教练:" + coachName + "\r\n" + (TextUtils.isEmpty(studentNum) ? "" : "学员:" + studentNum), DateUtils.getCurrentDateTime(), PhoneApplication.getDeviceInfo().getCarLicenceNum());
         String studentId;
         // personNum is the coach name for coach events, the student number for student and
         // training photos, and empty otherwise.

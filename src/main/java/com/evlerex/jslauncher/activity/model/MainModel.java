@@ -635,9 +635,8 @@ public class MainModel extends BaseModel<MainView> {
                 UserInfo userInfo = new UserInfo();
                 userInfo.featureUrl = studentFaceDataVO.getFaceDataPath();
                 userInfo.photoUrl = studentFaceDataVO.getCollectPhotoPath();
-                // name is set to the argument as passed. getStudentInfo passes the student number
-                // here.
-                userInfo.name = idcard;
+                // name carries the student's ID card, which getOrder matches orders by.
+                userInfo.name = studentFaceDataVO.getIdcard();
                 MainModel.this.studentUserInfo = userInfo;
                 if (TextUtils.equals(studentFaceDataVO.getFaceCollectLoc(), ANDROID_DEVICE)) {
                     mView.faceRecognize(3, studentUserInfo, 1);

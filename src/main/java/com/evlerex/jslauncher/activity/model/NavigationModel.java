@@ -208,8 +208,7 @@ public class NavigationModel extends IModel<BaseView> {
             return;
         }
 
-        // The value passed on is one below the argument, e.g. 15 becomes 14 and 0 becomes -1.
-        SystemTools.setVolume(context, volume - 1);
+        SystemTools.setVolume(context, volume);
     }
 
     /**

@@ -23,7 +23,7 @@ public class DeviceKelive extends JspxMessage {
     public IoBuffer messagePack() {
         // 心跳没有消息体
         IoBuffer iobuffer = IoBuffer.allocate(10).setAutoExpand(true);
-
+        iobuffer.flip();
         return this.generalMessagePack(iobuffer, (short) 2);
     }
 

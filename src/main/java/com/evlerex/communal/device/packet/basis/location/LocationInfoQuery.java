@@ -22,6 +22,7 @@ public class LocationInfoQuery extends JspxMessage {
 	public IoBuffer messagePack() {
 		// The body is empty; -32255 read as an unsigned 16-bit value is 0x8201.
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
+		buffer.flip();
 		return generalMessagePack(buffer, (short) -32255);
 	}
 

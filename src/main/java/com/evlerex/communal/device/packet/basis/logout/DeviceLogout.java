@@ -26,6 +26,7 @@ public class DeviceLogout extends JspxMessage {
 	public IoBuffer messagePack() {
 		// There is no body; only generalMessagePack adds content, using type 0x0003.
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);		
+		buffer.flip();
 		return generalMessagePack(buffer, (short) 0x0003);
 	}
 

@@ -49,7 +49,7 @@ public class StudentLoginInRequest extends JspxMessage {
         tempCode.get(bt);
         tempCode.free();
         this.subjcode = CodeUtils.bcd2Str(bt);
-        this.subjId = getJpMessageData().getLong(37);
+        this.subjId = getJpMessageData().getUnsignedInt(37);
         this.gnssData = new GNSSDataPackage(getJpMessageData().getSlice(41, 28));
     }
 
@@ -102,7 +102,7 @@ public class StudentLoginInRequest extends JspxMessage {
         ibf.put(this.stunum.getBytes());
         ibf.put(this.coachnum.getBytes());
         ibf.put(CodeUtils.str2Bcd(this.subjcode));
-        ibf.putLong(this.subjId);
+        ibf.putInt((int) this.subjId);
         ibf.put(gnssDatas);
 
         ibf.flip();

@@ -55,7 +55,7 @@ public class StudentLoginOutRequest extends JspxMessage {
         this.LoginOutTime = CodeUtils.bcd2Str(bt);
         this.currentTrainingHours = getJpMessageData().getShort(22);
         this.currentTrainingCourse = getJpMessageData().getShort(24);
-        this.subjId = getJpMessageData().getLong(26);
+        this.subjId = getJpMessageData().getUnsignedInt(26);
         this.gnssData = new GNSSDataPackage(getJpMessageData().getSlice(30, 28));
     }
 
@@ -121,7 +121,7 @@ public class StudentLoginOutRequest extends JspxMessage {
         ibf.put(CodeUtils.str2Bcd(this.LoginOutTime));
         ibf.putShort(this.currentTrainingHours);
         ibf.putShort(this.currentTrainingCourse);
-        ibf.putLong(this.subjId);
+        ibf.putInt((int) this.subjId);
         ibf.put(gnssDatas);
 
         // Sets the limit to the bytes written and rewinds, so generalMessagePack sees the whole
