@@ -21,6 +21,9 @@ public class AppBuildConfig {
     /** The face-compare service that Youtu calls. */
     public static String YOUTU_BASE_URL = "http://127.0.0.1:18080";
 
+    /** Where Bugly sends its crash reports and upgrade checks. */
+    public static String BUGLY_SERVER_URL = "http://127.0.0.1:18080/bugly";
+
     /** Stands for the phone's IMEI when set. */
     public static String IMEI = "";
 

@@ -17,6 +17,7 @@ import com.evlerex.jslauncher.utils.SharedPreferencesUtils;
 import com.gardanex.faceRec.ArcFace;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 
@@ -147,6 +148,7 @@ public class PhoneApplication extends Application {
         Beta.strUpgradeDialogContinueBtn = getString(R.string.strUpgradeDialogContinueBtn);
         Beta.strUpgradeDialogCancelBtn = getString(R.string.strUpgradeDialogCancelBtn);
         // Bugly.init 同时初始化崩溃上报和升级（Beta）
+        CrashReport.setServerUrl(AppBuildConfig.BUGLY_SERVER_URL);
         Bugly.init(this, BUGLY_APP_ID, false);
     }
 }

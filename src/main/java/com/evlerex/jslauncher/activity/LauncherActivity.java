@@ -32,9 +32,4 @@ public class LauncherActivity extends BaseActivity {
 			}
 		});
 	}
-
-	@Override
-	public void onBackPressed() {
-		// 主屏: 返回键不退出
-	}
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.gardanex.faceRec.UserInfo;
 import com.gardanex.faceRec.Verify;
 import com.gardanex.faceRec.YoutuFaceVerify;
+import com.evlerex.jslauncher.AppBuildConfig;
 import com.evlerex.jslauncher.MyLog;
 import com.evlerex.jslauncher.camera.CameraPreviewActivity;
 import com.evlerex.jslauncher.utils.AsyncImageLoader;
@@ -114,6 +115,9 @@ public class YoutuFaceRecognitionActivity extends CameraPreviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // getRecognizeName takes these over the returned user; Youtu sets neither
+        AppBuildConfig.FACE_DATE = null;
+        AppBuildConfig.FACE_PIC = null;
         recognize(getIntent());
     }
 

@@ -25,7 +25,6 @@ import java.util.Locale;
 
 /** Job 1: the launcher opens on the main page (time, weekday, date) and the tile page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = TmpGpsShadow.class)
 public class LauncherActivityTest {
 
     private static String now(String pattern) {

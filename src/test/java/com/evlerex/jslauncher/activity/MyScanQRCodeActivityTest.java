@@ -26,7 +26,6 @@ import java.util.Arrays;
 
 /** Job 5, ID by QR code: the camera frames are scanned until a code shows, whose text comes back. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = TmpGpsShadow.class)
 public class MyScanQRCodeActivityTest {
 
     @Test
