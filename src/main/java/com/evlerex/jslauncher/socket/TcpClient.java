@@ -169,6 +169,8 @@ public class TcpClient {
 
                     @Override
                     public void sessionOpened(NextFilter nextFilter, IoSession session) throws Exception {
+                        // 连接的回调(设置mSession)可能还没运行: 鉴权马上要用这个会话发送
+                        mSession = session;
                         if (connectListener != null)
                             connectListener.onSessionOpened(session);
                         super.sessionOpened(nextFilter, session);
