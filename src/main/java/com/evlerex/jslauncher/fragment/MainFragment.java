@@ -577,7 +577,10 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             dialog("订单时间剩余时间不足，不能开始培训");
         } else {
             // The subject comes from the order itself, unlike no-order training, where the user
-            // picks subject 2 or 3.
+            // picks subject 2 or 3. Without a login photo the captured face stands in, as there.
+            if (TextUtils.isEmpty(loginPhotoPath) && AppBuildConfig.FACE_PIC != null) {
+                loginPhotoPath = BitmapUtils.saveBitmap(BitmapUtils.smallBitmap(AppBuildConfig.FACE_PIC, 640, 480), "recognize");
+            }
             TrainingActivity.startTrainingByOrder(MainFragment.this, studentUserInfo, coachInfo, order.getStudentInfoDTO(), order, loginPhotoPath, order.getTrainSubject());
         }
     }
