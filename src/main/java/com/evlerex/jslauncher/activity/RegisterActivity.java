@@ -334,6 +334,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
         // The wheel fields are assigned when the dialog is built, so it must be shown before they
         // are used below.
         showPopWindow();
+        shengValue = cityValue = xianValue = 0;
         ArrayWheelAdapter<AreaBean> adapter = new ArrayWheelAdapter<AreaBean>(this, nAreaBean);
         mProvince.setViewAdapter(adapter);
         mProvince.addChangingListener(this);

@@ -20,7 +20,6 @@ import com.evlerex.jslauncher.activity.ArcFaceAndYoutuRecognitionActivity;
 import com.evlerex.jslauncher.activity.FaceVerifyActivity;
 import com.evlerex.jslauncher.activity.LauncherActivity;
 import com.evlerex.jslauncher.activity.YoutuFaceRecognitionActivity;
-import com.evlerex.jslauncher.utils.ViewUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -78,7 +76,6 @@ public class CoachJobsTest {
 
     /** Coach tile → the ID entry screen. */
     private Activity idEntry() throws Exception {
-        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);    // the double-tap guard reads wall time
         click(launcher.findViewById(R.id.coach_login));
         return open(launcher);
     }

@@ -20,7 +20,6 @@ import com.evlerex.jslauncher.activity.view.BaseView;
 import com.evlerex.jslauncher.ble.BLEManager;
 import com.evlerex.jslauncher.camera.AndroidCamera;
 import com.evlerex.jslauncher.camera.ICamera;
-import com.evlerex.jslauncher.server.OfflineService;
 import com.evlerex.jslauncher.server.TcpService;
 import com.evlerex.jslauncher.utils.BitmapUtils;
 import com.evlerex.jslauncher.utils.GpsPlusTIY;
@@ -86,7 +85,8 @@ public final class JobSupport {
         ShadowCamera.addCameraInfo(0, info);
         inFront = null;
         bindable(TcpService.class);
-        bindable(OfflineService.class);
+        // OfflineService is bound for real, as on Android: made on a bind, gone with its last binding
+        System.setProperty("robolectric.bindRealServices", "true");
         // no Bugly server here: Beta gets the empty upgrade strategy it sets itself when its
         // strategy request has ended (without one, Beta.checkUpgrade throws)
         if (e.b != null && e.b.H == null) e.b.H = ReflectionHelpers.callConstructor(BetaUploadStrategy.class);
@@ -101,6 +101,7 @@ public final class JobSupport {
             }
         }
         services.clear();
+        System.clearProperty("robolectric.bindRealServices");
         if (p != null) p.stop();
         p = null;
     }
@@ -140,7 +141,7 @@ public final class JobSupport {
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             for (Class<?> cls : services.keySet().toArray(new Class<?>[0])) {
                 if (cls.getName().equals(i.getComponent().getClassName())
-                        && cls != TcpService.class && cls != OfflineService.class) {
+                        && cls != TcpService.class) {
                     services.remove(cls).destroy();
                 }
             }
@@ -184,9 +185,10 @@ public final class JobSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view after a pause longer than the app's double-click window. */
+    /** Taps the view after a pause longer than the app's double-click window (whose guard reads wall time). */
     public static void click(View view) {
         pass(1100);
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -43,7 +43,6 @@ import com.evlerex.jslauncher.entity.InfoDBBean;
 import com.evlerex.jslauncher.entity.OfflineMessage;
 import com.evlerex.jslauncher.entity.PhotoUpload;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
-import com.evlerex.jslauncher.server.OfflineService;
 import com.evlerex.jslauncher.fragment.MainFragment;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlayAnswer;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlaySend;
@@ -292,11 +291,19 @@ public class TrainingJobsTest {
             return OfflineMessage.queryAll(PhotoUpload.class).size() == 1 && OfflineMessage.queryAll(ClassHourRecordRequest.class).size() == 1;
         }, 10000));
 
-        JobSupport.bindable(OfflineService.class); // the one bound at start was let go, as Android would have
         p = JobSupport.p = new PlatformStandIn(httpPort, tcpPort).start();
         assertTrue("sent again and removed", waitFor(() -> OfflineMessage.queryAll(null).isEmpty(), 20000));
         assertEquals(1, p.tcp.received(0x09000203).size());
         assertEquals(1, uploads(19));
+
+        p.stop(); // away again in the same training: two more records kept, then sent too
+        assertTrue("kept again", waitFor(() -> {
+            pass(1000);
+            return OfflineMessage.queryAll(ClassHourRecordRequest.class).size() == 2;
+        }, 20000));
+        p = JobSupport.p = new PlatformStandIn(httpPort, tcpPort).start();
+        assertTrue("sent again the second time", waitFor(() -> OfflineMessage.queryAll(null).isEmpty(), 20000));
+        assertEquals(2, p.tcp.received(0x09000203).size());
     }
 
     @Test

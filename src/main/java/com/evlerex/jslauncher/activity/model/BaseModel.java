@@ -287,7 +287,8 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
     }
 
     /**
-     * Default listener ignores every event; subclasses override it to report progress.
+     * Default listener ignores progress and lets the service go when a replay ends, so the next
+     * authentication binds a new one; subclasses override it to report progress.
      */
     protected OfflineService.OfflineUploadListener getOfflineListener(OfflineService service) {
         return new OfflineService.OfflineUploadListener() {
@@ -308,7 +309,7 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
 
             @Override
             public void onFinish() {
-
+                OfflineService.stop(mContext, offlineConnection);
             }
         };
     }
