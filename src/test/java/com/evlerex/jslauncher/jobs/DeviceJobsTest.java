@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.evlerex.jslauncher.activity.LauncherActivity;
 import com.evlerex.jslauncher.db.DBDao;
 import com.evlerex.jslauncher.entity.InfoDBBean;
 import com.evlerex.jslauncher.fragment.MainFragment;
+import com.evlerex.jslauncher.utils.MyTimer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1–4 and 12: start, device lookup and connection, binding, unbinding, weather. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,14 @@ public class DeviceJobsTest {
         return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
+    /** True once the position clock's next report is queued; it is set, and set again after each report, off the main thread. */
+    private boolean reportWaits() {
+        MyTimer clock = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                JobSupport.fragment(launcher, MainFragment.class), "mModel"), "locationReportClock");
+        return clock != null && ReflectionHelpers.<Handler>getField(clock, "mHandler")
+                .hasCallbacks(ReflectionHelpers.getField(clock, "mCurrentRunnable"));
+    }
+
     @After
     public void stop() {
         JobSupport.stop();
@@ -72,8 +83,10 @@ public class DeviceJobsTest {
         assertEquals(1, p.tcp.await(0x0102, 1, 10000).size());
         assertTrue(waitFor(() -> "终端鉴权成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(p.tcp.received(0x0200).isEmpty());
+        assertTrue(waitFor(this::reportWaits, 5000));
         pass(10000);
         assertEquals(1, p.tcp.await(0x0200, 1, 5000).size());
+        assertTrue(waitFor(this::reportWaits, 5000));
         pass(10000);
         assertEquals(2, p.tcp.await(0x0200, 2, 5000).size());
     }
@@ -127,6 +140,7 @@ public class DeviceJobsTest {
     public void carTileUnbindsTheVehicle() throws Exception {
         launch("860000000000011");
         assertTrue(waitFor(() -> "终端鉴权成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(waitFor(this::reportWaits, 5000));
         click(main.findViewById(R.id.car_login));
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("车辆详细信息", String.valueOf(shadowOf(info).getTitle()));
