@@ -185,7 +185,7 @@ public final class JobSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view after a pause longer than the app's double-click window (whose guard reads wall time). */
+    /** Lets 1.1 s of app time pass, clears the app's double-tap guard (it reads wall time, not app time), then taps the view. */
     public static void click(View view) {
         pass(1100);
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
