@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -12,10 +13,18 @@ import com.evlerex.communal.device.packet.base.GNSSDataPackage;
 import com.evlerex.communal.device.packet.base.JspxMessage;
 import com.evlerex.communal.device.packet.basis.auth.DeviceAuth;
 import com.evlerex.communal.device.packet.basis.common.DeviceKelive;
+import com.evlerex.communal.device.packet.basis.control.DeviceControl;
+import com.evlerex.communal.device.packet.basis.control.DeviceControlValue;
 import com.evlerex.communal.device.packet.extend.coach.CoachLoginInRequest;
+import com.evlerex.communal.device.packet.extend.control.ForbiddenSet;
+import com.evlerex.communal.device.packet.extend.control.ForbiddenSetRequest;
+import com.evlerex.communal.device.packet.extend.identity.UniformNumberResq;
+import com.evlerex.communal.device.packet.extend.photo.UploadDesignatedPhotosResponse;
 import com.evlerex.communal.device.packet.extend.student.StudentLoginInRequest;
 import com.evlerex.communal.device.util.RSA.Sign;
+import com.evlerex.communal.device.util.cache.IoSessionCache;
 import com.evlerex.communal.device.util.coder.CodeUtils;
+import com.evlerex.communal.device.util.common.CacheUtil;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.bouncycastle.x509.X509V1CertificateGenerator;
@@ -168,6 +177,158 @@ public class ProtocolTest {
         assertEquals(2, beatBack.getMessageid());
         assertEquals(0, beatBack.getMessageBodyP_BodyLong());
         assertEquals(17 + 2, beatBack.getIobuffer().limit());
+    }
+
+    @Test
+    public void headerCarriesSerialNumberDirectionAndSigningFailure() throws Exception {
+        // header without the version byte: id, attributes, BCD phone, then the serial number
+        JspxMessage head = new JspxMessage((short) 0x0200, (short) 0, (short) 0, (short) 0, (short) 0,
+                "0000013800138000", (short) 0x1234, (short) 0, (short) 0, (short) 0);
+        IoBuffer headBytes = head.messageHeadBodyPack();
+        assertEquals(14, headBytes.position());
+        assertEquals((short) 0x0200, headBytes.getShort(0));
+        assertEquals((short) 0x1234, headBytes.getShort(12));
+
+        // the terminal's answer to a designated photo upload goes up as 0x0900, as AssemblyTcpData.result0304 builds it
+        UploadDesignatedPhotosResponse reply = new UploadDesignatedPhotosResponse();
+        reply.setResult((byte) 2);
+        reply.setResponseAttribute((short) 1);
+        reply.setDeviceNumber(DEVICE_NO);
+        reply.setPhoneNum("13800138000");
+        reply.setPrivateKey(new Sign().setPrivateKey(certificate, PASSWORD));
+        UploadDesignatedPhotosResponse replyBack = new UploadDesignatedPhotosResponse(reply.messagePack());
+        assertEquals((short) 0x0900, replyBack.getMessageid());
+        assertEquals((short) 0x0304, replyBack.getJpMessageId());
+        assertEquals(2, replyBack.getResult());
+        assertEquals(512, replyBack.getJpCheckstr().length());
+
+        // a key that cannot sign SHA256withRSA: no frame goes out unsigned
+        reply.setPrivateKey(KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate());
+        try {
+            reply.messagePack();
+            fail("packed without its signature");
+        } catch (IllegalStateException expected) {
+            // signing failed
+        }
+    }
+
+    @Test
+    public void platformCommandBodiesReadBackThroughParser() throws Exception {
+        // terminal control 2 with link control 1 (back to the default platform) is the one field
+        DeviceControlValue value = new DeviceControlValue();
+        value.setLinkControl("1");
+        DeviceControl control = new DeviceControl();
+        control.setCommandNum((byte) 2);
+        control.setCommandParameter(value);
+        control.setPhoneNum("13800138000");
+        assertEquals("1", new DeviceControl(control.messagePack()).getCommandParameter().getLinkControl());
+        // link control 0: the server to switch to follows
+        value.setLinkControl("0");
+        value.setAuthCode("A1B2");
+        value.setDialName("cmnet");
+        value.setDialUsername("user");
+        value.setDialPassword("pass");
+        value.setAddress("127.0.0.1");
+        value.setTcpPort("18090");
+        value.setUdpPort("0");
+        value.setTimeLimit("30");
+        DeviceControlValue valueBack = new DeviceControl(control.messagePack()).getCommandParameter();
+        assertEquals("A1B2", valueBack.getAuthCode());
+        assertEquals("127.0.0.1", valueBack.getAddress());
+        assertEquals("18090", valueBack.getTcpPort());
+        assertEquals("30", valueBack.getTimeLimit());
+        // command 1 (upgrade): the URL first, the server address fifth
+        value.setUrl("http://127.0.0.1:18080/jslauncher.apk");
+        value.setManufacturerId("EVLRX");
+        value.setHwVersion("H1");
+        value.setFwVersion("F2");
+        control.setCommandNum((byte) 1);
+        valueBack = new DeviceControl(control.messagePack()).getCommandParameter();
+        assertEquals("http://127.0.0.1:18080/jslauncher.apk", valueBack.getUrl());
+        assertEquals("127.0.0.1", valueBack.getAddress());
+        assertEquals("F2", valueBack.getFwVersion());
+
+        // forbidden-set command with a text of more than 127 GBK bytes
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            text.append("禁止培训"); // 160 bytes
+        }
+        ForbiddenSet forbidden = new ForbiddenSet();
+        forbidden.setIsForbidden((byte) 1);
+        forbidden.setMessageStr(text.toString());
+        forbidden.setDeviceNumber(DEVICE_NO);
+        forbidden.setPhoneNum("13800138000");
+        ForbiddenSet forbiddenBack = new ForbiddenSet(forbidden.messagePack());
+        assertEquals(1, forbiddenBack.getIsForbidden());
+        assertEquals(text.toString(), forbiddenBack.getMessageStr());
+
+        // and the terminal's result: result, status, length, then the text
+        ForbiddenSetRequest result = new ForbiddenSetRequest();
+        result.setResult((byte) 1);
+        result.setIsForbidden((byte) 1);
+        result.setMessageStr("禁训");
+        result.setDeviceNumber(DEVICE_NO);
+        result.setPhoneNum("13800138000");
+        ForbiddenSetRequest resultBack = new ForbiddenSetRequest(result.messagePack());
+        assertEquals(1, resultBack.getResult());
+        assertEquals(4, resultBack.getMessageLength());
+        assertEquals("禁训", resultBack.getMessageStr());
+
+        // uniform number answer without an accurate check mode
+        UniformNumberResq uniform = new UniformNumberResq();
+        uniform.setTrainSerialNumber((short) 7);
+        uniform.setUniformNumber("4101020000000001");
+        uniform.setDeviceNumber(DEVICE_NO);
+        uniform.setPhoneNum("13800138000");
+        UniformNumberResq uniformBack = new UniformNumberResq(uniform.messagePack());
+        assertEquals("4101020000000001", uniformBack.getUniformNumber());
+        assertEquals("00", uniformBack.getAccurateTestModels());
+
+        // alarm and status flags of the GNSS data keep their bits
+        GNSSDataPackage flags = gnss();
+        flags.setSpeedAlarm('1');
+        flags.setIllegalDisplacement('1');
+        flags.setLocation('1');
+        flags.setDoorUnlock('1');
+        byte[] packed = new GNSSDataPackage().MessagePack(flags);
+        assertEquals(0x10000002, IoBuffer.wrap(packed).getInt(0));
+        assertEquals(0x00001002, IoBuffer.wrap(packed).getInt(4));
+        GNSSDataPackage flagsBack = new GNSSDataPackage(IoBuffer.wrap(packed));
+        assertEquals('1', flagsBack.getSpeedAlarm());
+        assertEquals('1', flagsBack.getIllegalDisplacement());
+        assertEquals('0', flagsBack.getEmergencyReport());
+        assertEquals('1', flagsBack.getLocation());
+        assertEquals('1', flagsBack.getDoorUnlock());
+        assertEquals('0', flagsBack.getAccout());
+        assertEquals(0x7E7D7E7D, flagsBack.getLatitudeValue());
+    }
+
+    @Test
+    public void sessionCacheKeepsSessionsPutFromSeveralThreads() throws Exception {
+        final int perThread = 20000;
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final int first = t * perThread;
+            threads[t] = new Thread(() -> {
+                for (int i = first; i < first + perThread; i++) {
+                    CacheUtil.putIoSession("session" + i, new IoSessionCache());
+                }
+            });
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join(60000);
+        }
+        int lost = 0;
+        for (int i = 0; i < threads.length * perThread; i++) {
+            if (CacheUtil.getIoSession("session" + i) == null) {
+                lost++;
+            }
+        }
+        CacheUtil.clearIoSession();
+        assertEquals(0, lost);
     }
 
     @Test

@@ -159,10 +159,25 @@ public class GNSSDataPackage implements Serializable {
 	public byte[] MessagePack(GNSSDataPackage gnssdp) {
 		// The initial 10-byte capacity grows as needed because auto-expand is on.
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
-		// The alarm and status words are always written as zero, so the flag fields are never
-		// encoded. A round trip through the IoBuffer constructor sets every flag to 48.
-		buffer.putInt(0);
-		buffer.putInt(0);
+		// Each flag holding '1' sets the bit that AnalyzeAlarmMarking and AnalyzeState read it
+		// from; any other value leaves the bit clear.
+		buffer.putInt(FlagBit(gnssdp.emergencyReport, 0) | FlagBit(gnssdp.speedAlarm, 1)
+				| FlagBit(gnssdp.fatigueDriving, 2) | FlagBit(gnssdp.earlyWarning, 3)
+				| FlagBit(gnssdp.moduleFailure, 4) | FlagBit(gnssdp.antennaMissed, 5)
+				| FlagBit(gnssdp.antennaShort, 6) | FlagBit(gnssdp.underVoltage, 7)
+				| FlagBit(gnssdp.powerDown, 8) | FlagBit(gnssdp.displayFault, 9)
+				| FlagBit(gnssdp.ttsModuleFault, 10) | FlagBit(gnssdp.cameraFailure, 11)
+				| FlagBit(gnssdp.drivingTimeout, 18) | FlagBit(gnssdp.parkingOvertime, 19)
+				| FlagBit(gnssdp.exportArea, 20) | FlagBit(gnssdp.exportRoute, 21)
+				| FlagBit(gnssdp.roadTravelTime, 22) | FlagBit(gnssdp.routeDeviationAlarm, 23)
+				| FlagBit(gnssdp.vssFault, 24) | FlagBit(gnssdp.oilAnomaly, 25)
+				| FlagBit(gnssdp.vehicleStolen, 26) | FlagBit(gnssdp.illegalIgnition, 27)
+				| FlagBit(gnssdp.illegalDisplacement, 28));
+		buffer.putInt(FlagBit(gnssdp.accout, 0) | FlagBit(gnssdp.location, 1)
+				| FlagBit(gnssdp.latitude, 2) | FlagBit(gnssdp.longitude, 3)
+				| FlagBit(gnssdp.operationStatus, 4) | FlagBit(gnssdp.ispass, 5)
+				| FlagBit(gnssdp.locationReport, 6) | FlagBit(gnssdp.oilCircuit, 10)
+				| FlagBit(gnssdp.circuit, 11) | FlagBit(gnssdp.doorUnlock, 12));
 		buffer.putInt(gnssdp.getLatitudeValue());
 		buffer.putInt(gnssdp.getLongitudeValue());
 		buffer.putShort(gnssdp.getRecordingSpeed());
@@ -175,6 +190,13 @@ public class GNSSDataPackage implements Serializable {
 		byte[] bytes = new byte[buffer.limit()];
 		buffer.get(bytes);
 		return bytes;
+	}
+
+	/**
+	 * The bit at index for a flag holding '1', as the Analyze methods store a set bit; else 0.
+	 */
+	private static int FlagBit(int flag, int index) {
+		return flag == '1' ? 1 << index : 0;
 	}
 
 	public int getAccout() {

@@ -243,15 +243,14 @@ public class JspxMessage implements Serializable{
 		if(messageid == (short)0x0900 && jpMessageId!=0x0306){
 			// Only outgoing 0x0900 messages other than 0x0306 are signed. The signature covers the
 			// header and body bytes and is appended after them, so it is included in the XOR check
-			// code.
+			// code. Without a private key none is appended; a key that cannot sign throws.
 			String s = null;		
 			if(privateKey!=null){
 				Sign sign = new Sign();
 				try {
 					s = sign.sign(allByte, privateKey);
 				} catch (Exception e) {
-					s = null;
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}	
 			}
 			body.put(BCD6.str2Bcd(s));
@@ -616,7 +615,7 @@ public class JspxMessage implements Serializable{
 		body.put(phone);
 
 		// (4)消息流水号
-		body.putShort(messageid);
+		body.putShort(messageSerialNum);
 
 		// (5)消息包封装项
 		if (getMessageBodyP_issubpackage() == 1) {

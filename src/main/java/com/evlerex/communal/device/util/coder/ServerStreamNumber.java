@@ -13,12 +13,12 @@ public class ServerStreamNumber {
 	/*
 	 * 获取行车记录仪的流水号
 	 */
-	public static short getDrivingTrainingSerialNum(){
+	public static synchronized short getDrivingTrainingSerialNum(){
 		DrivingTrainingSerialNum++;
 		return (short) (DrivingTrainingSerialNum - 1);
 	}
 	
-	public static short getMessageSerialNum() {
+	public static synchronized short getMessageSerialNum() {
 		messageSerialNum = (short) (messageSerialNum + 1);
 		return (short) (messageSerialNum-1);
 	}

@@ -2,6 +2,7 @@ package com.evlerex.communal.device.util.common;
 
 import com.evlerex.communal.device.util.cache.IoSessionCache;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * 
  */
 public class CacheUtil {
-	private static Map<String, IoSessionCache> ioSessionCache = new HashMap<String, IoSessionCache>();
+	private static Map<String, IoSessionCache> ioSessionCache = Collections.synchronizedMap(new HashMap<String, IoSessionCache>());
 	
 	public static void clearIoSession(){
 		ioSessionCache.clear();

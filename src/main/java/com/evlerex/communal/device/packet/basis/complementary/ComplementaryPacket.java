@@ -68,7 +68,7 @@ public class ComplementaryPacket extends JspxMessage implements Serializable{
         iobuffer.putShort(this.serialNumber);
         iobuffer.put(this.packetSum);
 
-        for (int i = 0; i < this.packetSum; i++) {
+        for (int i = 0; i < (this.packetSum & 0xFF); i++) {
             iobuffer.putShort(this.packetIds[i]);
         }
 

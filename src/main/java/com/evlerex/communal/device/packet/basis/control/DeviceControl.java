@@ -45,10 +45,11 @@ public class DeviceControl extends JspxMessage {
             String temp = CodeUtils.decode(packetIdBody.getHexDump()
                     .replaceAll("\\s*", ""));
             String temps[] = temp.split(";");
-            this.CommandParameter.setAddress(temps[0]);
+            this.CommandParameter.setUrl(temps[0]);
             this.CommandParameter.setDialName(temps[1]);
             this.CommandParameter.setDialUsername(temps[2]);
             this.CommandParameter.setDialPassword(temps[3]);
+            this.CommandParameter.setAddress(temps[4]);
             this.CommandParameter.setTcpPort(temps[5]);
             this.CommandParameter.setUdpPort(temps[6]);
             this.CommandParameter.setManufacturerId(temps[7]);
@@ -63,7 +64,7 @@ public class DeviceControl extends JspxMessage {
                     .replaceAll("\\s*", ""));
             String temps[] = temp.split(";");
             this.CommandParameter.setLinkControl(temps[0]);
-            if (this.CommandParameter.getLinkControl().equalsIgnoreCase("1")) {
+            if (!this.CommandParameter.getLinkControl().equalsIgnoreCase("1")) {
                 this.CommandParameter.setAuthCode(temps[1]);
                 this.CommandParameter.setDialName(temps[2]);
                 this.CommandParameter.setDialUsername(temps[3]);
@@ -92,7 +93,7 @@ public class DeviceControl extends JspxMessage {
         String temp = "";
 
         if (this.CommandNum == 1) {
-            temp = this.CommandParameter.getAddress() + ";"
+            temp = this.CommandParameter.getUrl() + ";"
                     + this.CommandParameter.getDialName() + ";"
                     + this.CommandParameter.getDialUsername() + ";"
                     + this.CommandParameter.getDialPassword() + ";"

@@ -57,10 +57,9 @@ public class CoachLoginInResponse extends JspxMessage
             this.coachnum = CodeUtils.ioToStr(getJpMessageData().getSlice(1, 16));
             this.isReadAddinfo = getJpMessageData().get(17);
             this.addinfoLength = getJpMessageData().get(18);
-            // The length is a signed byte, so only 1..127 decode text. A 0, or a byte read as
-            // negative, leaves addInfo null.
-            if (addinfoLength > 0)
-                this.addInfo = CodeUtils.decode(getJpMessageData().getSlice(19,addinfoLength).getHexDump().replaceAll("\\s*", ""));
+            // The length byte is read unsigned, so 1..255 decode text. A 0 leaves addInfo null.
+            if (addinfoLength != 0)
+                this.addInfo = CodeUtils.decode(getJpMessageData().getSlice(19,addinfoLength & 0xFF).getHexDump().replaceAll("\\s*", ""));
         }
     }
 
@@ -103,7 +102,7 @@ public class CoachLoginInResponse extends JspxMessage
                 try {
                     io_.putString(addInfo, encoder);
                 } catch (CharacterCodingException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException(e);
                 }
             }
         }

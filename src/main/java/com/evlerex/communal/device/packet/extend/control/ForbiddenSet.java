@@ -34,15 +34,15 @@ public class ForbiddenSet extends JspxMessage
     }
 
     /**
-     * Body: status byte, length byte, then that many text bytes from offset 2. A zero length keeps
-     * messageStr as the empty string.
+     * Body: status byte, length byte (unsigned), then that many text bytes from offset 2. A zero
+     * length keeps messageStr as the empty string.
      */
     public ForbiddenSet(IoBuffer buffer) {
         super(buffer);
         this.isForbidden = getJpMessageData().get();
         this.messageLength = getJpMessageData().get(1);
         if (messageLength != 0) {
-            this.messageStr = CodeUtils.decode(getJpMessageData().getSlice(2, messageLength).getHexDump()
+            this.messageStr = CodeUtils.decode(getJpMessageData().getSlice(2, messageLength & 0xFF).getHexDump()
                     .replaceAll("\\s*", ""));
         }
     }

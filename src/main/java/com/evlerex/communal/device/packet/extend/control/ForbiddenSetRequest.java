@@ -38,15 +38,15 @@ public class ForbiddenSetRequest extends JspxMessage
     }
     
     /**
-     * The message data starts with the result at 0, the status at 1 and the text length at 2.
+     * The message data starts with the result at 0, the status at 1 and the text length at 2
+     * (unsigned), followed by the text from 3.
      */
     public ForbiddenSetRequest(IoBuffer buffer) {
         super(buffer);
         this.result = getJpMessageData().get();
         this.isForbidden = getJpMessageData().get(1);
         this.messageLength = getJpMessageData().get(2);
-        int limit = getIobuffer().limit();
-        this.messageStr = CodeUtils.decode(getIobuffer().getSlice(2, limit - 3).getHexDump().replaceAll("\\s*", ""));
+        this.messageStr = CodeUtils.decode(getJpMessageData().getSlice(3, messageLength & 0xFF).getHexDump().replaceAll("\\s*", ""));
     }
 
     public byte getIsForbidden() {

@@ -63,9 +63,9 @@ public class IdCardResq extends JspxMessage {
         IoBuffer body = messagePack();
         int nDataLen = body.limit();
         // The body is cut into chunks of 732 bytes, each wrapped with its own header. Example:
-        // 1500 bytes gives 1500/732+1 = 3 packets of 732, 732 and 36 bytes; an exact multiple such
-        // as 1464 also gives 3, with a last slice 0 bytes long.
-        int PackageNum = nDataLen / i + 1;
+        // 1500 bytes gives (1500+731)/732 = 3 packets of 732, 732 and 36 bytes; an exact multiple
+        // such as 1464 gives 2 full packets.
+        int PackageNum = (nDataLen + i - 1) / i;
         for (int num = 0; num < PackageNum; num++) {
             IoBuffer ioBuffer = IoBuffer.allocate(10).setAutoExpand(true);
 

@@ -83,9 +83,9 @@ public class UniformNumberResq extends JspxMessage {
             // Must encode to exactly 16 bytes, or the mode no longer lands at offset 19 where the
             // reader expects it.
             ioBuffer.put(this.uniformNumber.getBytes());
-            // A null mode is sent as the single character "0" rather than left out.
+            // A null mode is sent as "00", the two bytes the reader slices, rather than left out.
             if (this.accurateTestModels == null) {
-                ioBuffer.put("0".getBytes());
+                ioBuffer.put("00".getBytes());
             } else {
                 ioBuffer.put(this.accurateTestModels.getBytes());
             }

@@ -38,7 +38,7 @@ public class UploadDesignatedPhotosResponse extends JspxMessage {
         // Only this byte is packed; nothing follows it, whatever the result.
         ioBuffer.put(this.result);
         ioBuffer.flip();
-        return generalMessagePack(ioBuffer, (short) 0x8900, (short) 0x0304);
+        return generalMessagePack(ioBuffer, (short) 0x0900, (short) 0x0304);
     }
 
     public void setResult(byte result) {

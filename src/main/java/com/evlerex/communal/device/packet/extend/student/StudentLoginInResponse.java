@@ -76,11 +76,10 @@ public class StudentLoginInResponse extends JspxMessage {
             this.currentTrainingCourse = getJpMessageData().getShort(23);
             this.isReadAddinfo = getJpMessageData().get(25);
             this.addinfoLength = getJpMessageData().get(26);
-            // The length is a signed byte, so a length byte of 0x80 or more reads as negative. In
-            // that case, as for 0, addInfo stays null.
-            if (this.addinfoLength > 0) {
+            // The length byte is read unsigned, 0 to 255. For 0 addInfo stays null.
+            if (this.addinfoLength != 0) {
                 // Covers addinfoLength bytes from offset 27; a length of 4 covers bytes 27-30.
-                this.addInfo = CodeUtils.decode(getJpMessageData().getSlice(27, this.addinfoLength).getHexDump().replaceAll("\\s*", ""));
+                this.addInfo = CodeUtils.decode(getJpMessageData().getSlice(27, this.addinfoLength & 0xFF).getHexDump().replaceAll("\\s*", ""));
             }
         }
     }
@@ -172,7 +171,7 @@ public class StudentLoginInResponse extends JspxMessage {
                 try {
                     ibf.putString(this.addInfo, enc);
                 } catch (CharacterCodingException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException(e);
                 }
             }
         }
