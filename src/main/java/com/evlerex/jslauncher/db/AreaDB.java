@@ -50,12 +50,18 @@ public class AreaDB {
                 byte[] buffer = new byte[400000];
                 int count;
 
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } catch (Exception e) {
+                    // A partial copy is not kept, so the next start copies again.
+                    file.delete();
+                    throw e;
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-
-                fos.close();
-                is.close();
             }
 
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);

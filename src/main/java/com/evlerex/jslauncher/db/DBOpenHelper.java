@@ -38,8 +38,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             db.execSQL(InjectUtils.createTable(InfoHistory.class));
             db.execSQL(InjectUtils.createTable(OfflineMessage.class));
         }
-        // Matches only an upgrade that stops at version 3.
-        if (oldVersion == 2 && newVersion == 3) {
+        // Version 2 had no OfflineMessage table, whichever version the upgrade ends at.
+        if (oldVersion == 2) {
             db.execSQL(InjectUtils.createTable(OfflineMessage.class));
         }
         // Any upgrade ending at 4 creates the three info tables, whatever the old version.

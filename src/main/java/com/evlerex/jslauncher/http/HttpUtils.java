@@ -18,6 +18,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,7 +82,11 @@ public class HttpUtils {
             int responseCode = httpURLConnection.getResponseCode();
             MyLog.i(TAG, "状态码:" + responseCode);
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                // A reply without a body has no error stream.
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                if (errorStream == null)
+                    throw new ServerException(responseCode, "");
+                BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
                 StringBuilder resultBuf = new StringBuilder();
                 String ret;
                 do {
@@ -94,7 +99,7 @@ public class HttpUtils {
             bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
             String temp;
-            while (!TextUtils.isEmpty(temp = bufferedReader.readLine())) {
+            while ((temp = bufferedReader.readLine()) != null) {
                 stringBuilder.append(temp);
             }
             MyLog.d(TAG,"接口返回数据："+stringBuilder.toString());
@@ -131,11 +136,16 @@ public class HttpUtils {
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
 
             int code = conn.getResponseCode();
             MyLog.i(TAG, "响应码:" + code);
             if (code != HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                // A reply without a body has no error stream.
+                InputStream errorStream = conn.getErrorStream();
+                if (errorStream == null)
+                    throw new ServerException(code, "");
+                BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
                 StringBuilder resultBuf = new StringBuilder();
                 String ret;
                 do {
@@ -145,11 +155,12 @@ public class HttpUtils {
                 throw new ServerException(code, resultBuf.toString());
             }
 
-            // The body is decoded as UTF-8 explicitly.
+            // The body is decoded as UTF-8 explicitly and kept as sent, blank lines and breaks too.
             bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            String temp;
-            while (!TextUtils.isEmpty(temp = bufferedReader.readLine())) {
-                builder.append(temp);
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = bufferedReader.read(buffer)) != -1) {
+                builder.append(buffer, 0, len);
             }
         } finally {
             if (bufferedReader != null) {
@@ -250,6 +261,9 @@ public class HttpUtils {
                                 // Any parse exception becomes onFailure with errorcode 1 and
                                 // message 解析失败.
                                 json = JSON.parseObject(result + "", aClass);
+                                // An empty body parses to null, which is no answer either.
+                                if (json == null)
+                                    throw new IOException("空数据");
                             } catch (Exception e) {
                                 ResponseBean responseBean = new ResponseBean();
                                 responseBean.setErrorcode(1);

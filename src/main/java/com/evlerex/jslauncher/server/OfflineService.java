@@ -134,13 +134,14 @@ public class OfflineService extends Service
             }
         }
         // Listener callbacks go through listenerHandler, so they run on the thread that ran
-        // onCreate.
+        // onCreate. The listener is checked when the callback runs: an unbind may clear it first.
         listenerHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                offlineUploadListener.onFinish();
+                if (offlineUploadListener != null)
+                    offlineUploadListener.onFinish();
             }
         });
     }
@@ -229,7 +230,8 @@ public class OfflineService extends Service
                 @Override
                 public void run()
                 {
-                    offlineUploadListener.onStart(list.size());
+                    if (offlineUploadListener != null)
+                        offlineUploadListener.onStart(list.size());
                 }
             });
             // Copied into a LinkedList so peek and pop can consume it in order.
@@ -330,35 +332,36 @@ public class OfflineService extends Service
         {
             MyLog.e(TAG, "补传错误:" + message + "数据:" + offlineMessage.toString());
             stopTimeout();
-            if (offlineUploadListener != null)
-                listenerHandler.post(new Runnable()
+            listenerHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
                 {
-                    @Override
-                    public void run()
-                    {
+                    if (offlineUploadListener != null)
                         offlineUploadListener.onError(message);
-                    }
-                });
+                }
+            });
 
         }
 
         /**
-         * Pops the record that just succeeded, reports how many remain, then continues. For
-         * example, with 3 queued, the first success reports onUpload(2).
+         * Stops the timeout of the record that just succeeded, pops it, reports how many remain,
+         * then continues. For example, with 3 queued, the first success reports onUpload(2).
          */
         private void next(LinkedList<OfflineMessage> messages)
         {
+            stopTimeout();
             messages.pop();
-            if (offlineUploadListener != null)
-                listenerHandler.post(new Runnable()
+            listenerHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
                 {
-                    @Override
-                    public void run()
-                    {
-                        // size() is read when the posted runnable runs, not when it was posted.
+                    // size() is read when the posted runnable runs, not when it was posted.
+                    if (offlineUploadListener != null)
                         offlineUploadListener.onUpload(messages.size());
-                    }
-                });
+                }
+            });
             upload(messages);
         }
 

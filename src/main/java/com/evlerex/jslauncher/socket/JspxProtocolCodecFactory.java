@@ -21,7 +21,7 @@ public class JspxProtocolCodecFactory implements ProtocolCodecFactory {
             @Override
             public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
                 IoBuffer buff = (IoBuffer) message;
-                buff.free();
+                out.write(buff);
             }
         };
 

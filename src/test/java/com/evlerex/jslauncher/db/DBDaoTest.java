@@ -3,12 +3,18 @@ package com.evlerex.jslauncher.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evlerex.jslauncher.db.inject.InjectUtils;
 import com.evlerex.jslauncher.entity.InfoDBBean;
+import com.evlerex.jslauncher.entity.InfoHistory;
 import com.evlerex.jslauncher.entity.OfflineMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -63,5 +69,20 @@ public class DBDaoTest {
         rows = dao.query(OfflineMessage.class, null, null);
         assertEquals(1, rows.size());
         assertEquals(8, rows.get(0).getMsgId());
+    }
+
+    @Test
+    public void offlineMessagesAreKeptAfterAnUpgradeFromVersion2() {
+        Application app = RuntimeEnvironment.getApplication();
+        // an install at version 2, before the OfflineMessage table
+        app.deleteDatabase("jzj_vehicle.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("jzj_vehicle.db", 0, null);
+        old.execSQL(InjectUtils.createTable(InfoHistory.class));
+        old.setVersion(2);
+        old.close();
+        DBDao.init(app);
+
+        new OfflineMessage(new byte[]{1}, 7, "ClassHourRecordRequest").save();
+        assertEquals(1, OfflineMessage.queryAll(null).size());
     }
 }

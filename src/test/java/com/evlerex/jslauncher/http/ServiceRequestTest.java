@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.evlerex.jslauncher.AppBuildConfig;
 import com.evlerex.jslauncher.entity.BleType;
 import com.evlerex.jslauncher.entity.ResponseBean;
+import com.evlerex.jslauncher.exception.ServerException;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /** The platform's errorcode decides between onSuccess and onFailure. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,9 @@ public class ServiceRequestTest {
     private String baseUrl;
     private volatile String reply;
     private volatile String path;
+    private volatile int status = 200;
+    private volatile boolean stall;
+    private final CountDownLatch stopped = new CountDownLatch(1);
     private String result;
 
     @Before
@@ -38,8 +43,15 @@ public class ServiceRequestTest {
         server.createContext("/", exchange -> {
             path = exchange.getRequestURI().getPath();
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
+                while (stall) {
+                    try {
+                        stopped.await(); // the body never comes
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 os.write(body);
             }
         });
@@ -50,6 +62,8 @@ public class ServiceRequestTest {
 
     @After
     public void stopServer() {
+        stall = false;
+        stopped.countDown();
         server.stop(0);
         AppBuildConfig.HTTP_BASE_URL = baseUrl;
     }
@@ -73,11 +87,38 @@ public class ServiceRequestTest {
                 result = "error " + exception;
             }
         });
-        for (int i = 0; i < 500 && result == null; i++) {
+        return waitForResult(500);
+    }
+
+    private String waitForResult(int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks && result == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
+    }
+
+    /** What ServiceRequest.getRLTZ hands its callback for this text. */
+    private String download(Activity activity, String text) throws InterruptedException {
+        reply = text;
+        result = null;
+        ServiceRequest.getRLTZ(activity, AppBuildConfig.HTTP_BASE_URL + "/notice.txt", new HTTPBaseResponse<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result = "success " + data;
+            }
+
+            @Override
+            public void onFailure(ResponseBean data) {
+                result = "failure " + data.getMessage();
+            }
+
+            @Override
+            public void onError(int resId, IOException exception) {
+                result = "error " + exception;
+            }
+        });
+        return waitForResult(1500);
     }
 
     @Test
@@ -87,5 +128,21 @@ public class ServiceRequestTest {
         assertEquals("/bluetoothType/queryBluettoothType", path);
         assertEquals("success CK-1", queryBleType(activity,
                 "{\"errorcode\":0,\"datas\":[{\"bluetoothType\":1,\"factoryModel\":\"CK-1\"}]}"));
+    }
+
+    @Test
+    public void aReplyWithoutABodyIsAFailureOrAnError() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("failure 解析失败", queryBleType(activity, ""));
+        status = 204;
+        assertEquals("error " + ServerException.class.getName(), queryBleType(activity, ""));
+    }
+
+    @Test
+    public void aDownloadedTextComesWholeAndAStalledOneEnds() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("success 第一条\n\n第二条\n", download(activity, "第一条\n\n第二条\n"));
+        stall = true;
+        assertEquals("error java.net.SocketTimeoutException: Read timed out", download(activity, "第一条"));
     }
 }

@@ -44,8 +44,10 @@ import com.evlerex.jslauncher.entity.OfflineMessage;
 import com.evlerex.jslauncher.entity.PhotoUpload;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
 import com.evlerex.jslauncher.fragment.MainFragment;
+import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackFile;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlayAnswer;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlaySend;
+import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackQueryAnswer;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackQuerySend;
 
 import org.junit.After;
@@ -55,9 +57,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -344,6 +351,33 @@ public class TrainingJobsTest {
         play.setFilePath("/video.3gp");
         p.tcp.send(play);
         assertEquals(9, ((AnyChatPlaybackPlayAnswer) received(0x0907, 1).get(0)).getRomm());
+    }
+
+    @Test
+    public void aRecordedVideoIsListedWhenThePlatformAsks() throws Exception {
+        // three folders deep like /storage/emulated/0: the list takes coach and student from the path
+        Path sdcard = Files.createTempDirectory(Paths.get("/tmp"), "sdcard").resolve("0");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        File video = new File(PhoneApplication.getVideoDir(), today + "/coach/student/1700000000000_8s.3gp"); // ViodeActivity's names
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        long noon = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(today + " 12:00").getTime();
+        video.setLastModified(noon);
+        launch("860000000000011");
+
+        AnyChatPlaybackQuerySend query = new AnyChatPlaybackQuerySend();
+        query.setQueryDate(today);
+        query.setStartHour((byte) 0);
+        query.setEndHour((byte) 23);
+        p.tcp.send(query);
+        List<AnyChatPlaybackFile> files = ((AnyChatPlaybackQueryAnswer) received(0x0906, 1).get(0)).getAnyChatPlaybackFiles();
+        assertEquals(1, files.size());
+        assertEquals("coach", files.get(0).getCoach());
+        assertEquals("student", files.get(0).getStudent());
+        assertEquals(8, files.get(0).getVideoHours());
+        assertEquals(noon, files.get(0).getVideoStartTime());
+        assertEquals("/" + today + "/coach/student/1700000000000_8s.3gp", files.get(0).getFilePath());
     }
 
     private static String text(Activity activity, int id) {

@@ -6,7 +6,7 @@ import com.evlerex.jslauncher.server.response.DaemonResponse;
 import com.evlerex.jslauncher.server.response.TcpResponse;
 import com.evlerex.jslauncher.utils.MyTimer;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds one response per key, so registering again under the same key replaces the earlier
@@ -15,10 +15,11 @@ import java.util.HashMap;
 public class ResponseDispatcher<K, T extends JspxMessage> implements Dispatcher<K, K, T> {
     protected String TAG;
 
-    private HashMap<K, TcpResponse> responses;
+    // Registered on the sender's thread, read on the I/O thread and removed on the main thread.
+    private ConcurrentHashMap<K, TcpResponse> responses;
 
     public ResponseDispatcher() {
-        responses = new HashMap<>();
+        responses = new ConcurrentHashMap<>();
         TAG = this.getClass().getSimpleName();
     }
 
@@ -44,8 +45,10 @@ public class ResponseDispatcher<K, T extends JspxMessage> implements Dispatcher<
                         tcpResponse.onSuccess(message);
                     } else {
                         // A one-shot response is unregistered as it is delivered, and a later
-                        // message under the same key is dropped unless registered again.
-                        responses.remove(key).onSuccess(message);
+                        // message under the same key is dropped unless registered again. A response
+                        // registered since this message came stays for its own answer.
+                        if (responses.remove(key, tcpResponse))
+                            tcpResponse.onSuccess(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.evlerex.jslauncher.socket.playback;
 import com.evlerex.communal.device.util.coder.CodeUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -74,15 +75,16 @@ public class AnyChatPlaybackFile implements Serializable {
     }
 
     /**
-     * Packs the argument, not this instance. The length written is the path's byte count, so
+     * Packs the argument, not this instance. The names fill their fixed 18 bytes, padded with 0x00
+     * (which the parser drops) or cut. The length written is the path's byte count, so
      * filePathLength is not used here. getBytes uses the platform default charset.
      */
     public byte[] messagePack(AnyChatPlaybackFile anyChatPlaybackFile) {
         IoBuffer iobuffer = IoBuffer.allocate(10);
         iobuffer.setAutoExpand(true);
 
-        iobuffer.put(anyChatPlaybackFile.getCoach().getBytes());
-        iobuffer.put(anyChatPlaybackFile.getStudent().getBytes());
+        iobuffer.put(Arrays.copyOf(anyChatPlaybackFile.getCoach().getBytes(), 18));
+        iobuffer.put(Arrays.copyOf(anyChatPlaybackFile.getStudent().getBytes(), 18));
         iobuffer.putShort(anyChatPlaybackFile.getVideoHours());
         iobuffer.putLong(anyChatPlaybackFile.getVideoStartTime());
         iobuffer.putShort((short) anyChatPlaybackFile.getFilePath().getBytes().length);
