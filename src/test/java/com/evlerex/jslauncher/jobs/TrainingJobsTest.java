@@ -6,11 +6,14 @@ import static com.evlerex.jslauncher.jobs.JobSupport.pass;
 import static com.evlerex.jslauncher.jobs.JobSupport.returnResult;
 import static com.evlerex.jslauncher.jobs.JobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -44,11 +47,17 @@ import com.evlerex.jslauncher.entity.OfflineMessage;
 import com.evlerex.jslauncher.entity.PhotoUpload;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
 import com.evlerex.jslauncher.fragment.MainFragment;
+import com.evlerex.jslauncher.server.OfflineService;
+import com.evlerex.jslauncher.server.TcpService;
+import com.evlerex.jslauncher.server.response.OfflineResponse;
+import com.evlerex.jslauncher.socket.HoursNumber;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackFile;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlayAnswer;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackPlaySend;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackQueryAnswer;
 import com.evlerex.jslauncher.socket.playback.AnyChatPlaybackQuerySend;
+import com.evlerex.jslauncher.utils.DateUtils;
+import com.evlerex.jslauncher.utils.GpsPlusTIY;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +76,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -311,6 +322,47 @@ public class TrainingJobsTest {
         p = JobSupport.p = new PlatformStandIn(httpPort, tcpPort).start();
         assertTrue("sent again the second time", waitFor(() -> OfflineMessage.queryAll(null).isEmpty(), 20000));
         assertEquals(2, p.tcp.received(0x09000203).size());
+    }
+
+    @Test
+    public void aLongReplayOnTheMainPageShowsNoTimeoutAndEndsAfterThePageLetsGo() throws Exception {
+        launch("860000000000011");
+        int httpPort = p.http.port(), tcpPort = p.tcp.port();
+        p.stop();
+        // two class-hour records while the platform cannot be reached, as the training clock sends them
+        TcpService tcp = JobSupport.service(TcpService.class);
+        for (int i = 0; i < 2; i++) {
+            tcp.deviceHoursRecord(HoursNumber.getHoursNumberSerialNum(launcher), (byte) 1, "4101020000000201", "4101050000000101",
+                    1, DateUtils.getCurrentTime(), 2, "C1", (byte) 0, (short) 0, (short) 0,
+                    GpsPlusTIY.getManager(launcher).getGnss(), new ArrayList<>(), new OfflineResponse());
+        }
+        assertEquals(2, OfflineMessage.queryAll(ClassHourRecordRequest.class).size());
+
+        p = JobSupport.p = new PlatformStandIn(httpPort, tcpPort).start();
+        while (p.tcp.received(0x0102).isEmpty()) Thread.sleep(10); // authenticating again
+        ProgressDialog[] progress = new ProgressDialog[1];
+        // The stand-in records each frame under its own lock before it answers, so holding that
+        // lock keeps a record unanswered while app time passes.
+        synchronized (p.tcp) {
+            assertTrue("replay starts", waitFor(() -> (progress[0] = ReflectionHelpers.getField(launcher, "mLoadingDialog")) != null
+                    && progress[0].isShowing(), 10000));
+            pass(8000); // the first record is 8 s on its way
+        }
+        while (p.tcp.received(0x09000203).isEmpty()) Thread.sleep(10);
+        synchronized (p.tcp) {
+            assertTrue("first answered", waitFor(() -> OfflineMessage.queryAll(null).size() == 1, 1500));
+            pass(3000); // 10 s after the first record was sent, the second is still on its way
+            // the main page goes away before the replay ends: Android lets go of what it bound
+            Object model = ReflectionHelpers.getField(JobSupport.fragment(launcher, MainFragment.class), "mModel");
+            OfflineService.stop(launcher, ReflectionHelpers.getField(model, "offlineConnection"));
+            pass(100);
+        }
+        assertTrue("second answered", waitFor(() -> OfflineMessage.queryAll(null).isEmpty(), 10000));
+        pass(100);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) assertFalse("no timeout for an answered record",
+                    String.valueOf(shadowOf((AlertDialog) d).getTitle()).startsWith("补传错误"));
+        }
     }
 
     @Test
