@@ -58,9 +58,9 @@ public class BaseActivity extends FragmentActivity implements BaseView {
 					if (value > 0) {
 						field.setAccessible(true);
 						View view = findViewById(value);
-						// The view's class must match the field type exactly. A Button in the
-						// layout fails for a TextView field even though Button extends TextView.
-						if (view.getClass().getCanonicalName().equals(field.getType().getCanonicalName())) {
+						// The field's type must be the view's class or a superclass of it, so a
+						// Button in the layout also fills a TextView field.
+						if (field.getType().isAssignableFrom(view.getClass())) {
 							field.set(this, view);
 						} else {
 							// Thrown out of the loop, so every field after this one stays null.

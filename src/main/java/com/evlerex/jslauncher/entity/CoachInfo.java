@@ -36,6 +36,14 @@ public class CoachInfo extends ResponseBean implements Serializable {
         }
     }
 
+    /**
+     * From id alone, like equals, so equal coaches land in the same bucket of a hash set or map.
+     */
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String getCoachnum() {
         return coachnum;
     }

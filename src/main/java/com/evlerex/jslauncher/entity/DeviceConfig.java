@@ -46,6 +46,15 @@ public class DeviceConfig {
     }
 
     /**
+     * From phoneNum alone, like equals, so equal configs land in the same bucket of a hash set or
+     * map.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(phoneNum);
+    }
+
+    /**
      * Only these three strings start empty, and every other String starts null. The ints start at
      * 0, so by default bluetoothType means the simulator and trainMode follows the class setting.
      */

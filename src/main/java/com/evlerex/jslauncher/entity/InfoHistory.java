@@ -57,6 +57,15 @@ public class InfoHistory implements Serializable {
 		return false;
 	}
 
+	/**
+	 * From idCard alone, like equals, so equal records land in the same bucket of a hash set or
+	 * map.
+	 */
+	@Override
+	public int hashCode() {
+		return idCard != null ? idCard.hashCode() : 0;
+	}
+
 	public String getIdCard() {
 		return idCard;
 	}

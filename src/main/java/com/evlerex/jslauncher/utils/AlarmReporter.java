@@ -107,8 +107,12 @@ public class AlarmReporter {
             result |= 0x0002;
         }
 //        教练
-        if ((System.currentTimeMillis() - coachReportTime) >= 60 * 60 * 1000 && coachRecognizeCount < 1) {
-            result |= 0x0001;
+        // Each hour starts a new count: the bit is raised when the coach was not recognised in the
+        // hour that ended.
+        if ((System.currentTimeMillis() - coachReportTime) >= 60 * 60 * 1000) {
+            if (coachRecognizeCount < 1) {
+                result |= 0x0001;
+            }
             coachRecognizeCount = 0;
             coachReportTime = System.currentTimeMillis();
         }

@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Two loaders: loadBitmap always downloads, while loadDrawable first checks a URL-keyed cache of
@@ -75,7 +75,7 @@ public class AsyncImageLoader {
      * Soft references let the GC reclaim cached drawables under memory pressure. A cleared entry
      * falls through to a new download.
      */
-    private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<>();
+    private static ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<>();
 
     public static void loadDrawable(final String imageUrl, final LoadCallback<Drawable> loadCallback) {
         // A null URL reports null at once on the caller's thread, without touching the cache.

@@ -54,11 +54,12 @@ public class BitmapUtils {
 
     public static Bitmap convertDrawable(Drawable drawable) {
         Canvas canvas = new Canvas();
-        drawable.draw(canvas);
         // Drawables reporting no intrinsic size (-1) make createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.setBitmap(bitmap);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(canvas);
         canvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                 | Canvas.FULL_COLOR_LAYER_SAVE_FLAG

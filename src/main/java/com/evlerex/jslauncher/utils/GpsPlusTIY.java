@@ -53,7 +53,7 @@ public class GpsPlusTIY implements GpsStatus.Listener {
 
     private LocationManager mLocationManager;
     private volatile Location prevGpsLocation = null;
-    private volatile Location currentGpsLocation;
+    private volatile Location currentGpsLocation = new Location(LocationManager.GPS_PROVIDER);
     private volatile double milestone = 0.0;   // 里程数
     private int speedNum = 0;
     /**
@@ -75,8 +75,8 @@ public class GpsPlusTIY implements GpsStatus.Listener {
     } : null;
 
     /**
-     * With both providers disabled, no listener is registered and the location fields stay null
-     * until startGps runs, for example through restartGps.
+     * With both providers disabled, no listener is registered: prevGpsLocation stays null and
+     * currentGpsLocation an empty fix at 0,0 until startGps runs, for example through restartGps.
      */
     private GpsPlusTIY(Context context) {
         this.context = context;
@@ -163,10 +163,15 @@ public class GpsPlusTIY implements GpsStatus.Listener {
                 speedNum++;
                 double num = computeDistance(prevGpsLocation, location);
                 if (noMove(num)) {
+                    // A jump is not counted but moves the reference, so the next step is measured
+                    // from here.
+                    if (num > 10) {
+                        prevGpsLocation = location;
+                    }
                     return;
                 }
                 milestone += num;
-                // The reference point moves only when a step is accepted. Small drift steps
+                // The reference point also moves when a step is accepted. Small drift steps
                 // therefore accumulate against the same point until they reach 0.5 m.
                 prevGpsLocation = location;
             }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * Every method shares this one player, so starting any sound stops and resets the one before.
+ * Every method shares this one player, so starting any sound stops, resets and releases the one
+ * before.
  */
 public class MediaUtil {
     private static MediaPlayer mMplayer;
@@ -43,6 +44,7 @@ public class MediaUtil {
                 mMplayer.reset();
             } catch (Exception e) {
             }
+            mMplayer.release();
         }
 
         try {
@@ -68,6 +70,7 @@ public class MediaUtil {
                 mMplayer.reset();
             } catch (Exception e) {
             }
+            mMplayer.release();
         }
 
         try {
@@ -120,6 +123,7 @@ public class MediaUtil {
                 mMplayer.reset();
             } catch (Exception e) {
             }
+            mMplayer.release();
         }
         try {
             mMplayer = MediaPlayer.create(context, resourceId);
@@ -128,7 +132,8 @@ public class MediaUtil {
             e.printStackTrace();
         }
 
-        // This is the shared player, so a later start or stop call here also affects the caller.
+        // This is the shared player, so a later start or stop call here also affects the caller,
+        // and the next sound or getPlayer call releases it.
         // It is null if create failed before any player existed.
         return mMplayer;
     }

@@ -24,13 +24,9 @@ public class ReflectUtils {
                     //调用findViewById()：
                         View view = activity.findViewById(id);
 
-                    // Canonical names must match exactly, so a field typed as a superclass of the
-                    // inflated view fails. A missing id makes view null, and the
-                    // NullPointerException is not caught here.
-                    String tag = view.getClass().getCanonicalName();
-                        String type = field.getType().getCanonicalName();
-
-                        if (!tag.equals(type)) {
+                    // The field's type must be the inflated view's class or a superclass of it. A
+                    // missing id makes view null, and the NullPointerException is not caught here.
+                        if (!field.getType().isAssignableFrom(view.getClass())) {
                         // Throwing ends the loop. Later fields stay unset, and the exception is
                         // printed below.
                         throw new IllegalArgumentException(field.getName() + "的类型与布局文件不符");
@@ -61,10 +57,7 @@ public class ReflectUtils {
                         //调用findViewById()：
                         View view = fragment.getView().findViewById(id);
 
-                        String tag = view.getClass().getCanonicalName();
-                        String type = field.getType().getCanonicalName();
-
-                        if (!tag.equals(type)) {
+                        if (!field.getType().isAssignableFrom(view.getClass())) {
                             throw new IllegalArgumentException(field.getName() + "的类型与布局文件不符");
                         }
 

@@ -178,9 +178,9 @@ public final class StringUtils {
      * 生成[min,max]之间的随机整数
      */
     public static int generateRandom(int min, int max) {
-        // max must be above 0. Example: min 5, max 6: nextInt(6) gives 0..5, % 2 gives 0..1, + 5
-        // gives 5..6.
-        return new Random().nextInt(max) % (max - min + 1) + min;
+        // max must not be below min. Example: min 5, max 6: nextInt(2) gives 0..1, + 5 gives 5..6,
+        // each as likely.
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     /**

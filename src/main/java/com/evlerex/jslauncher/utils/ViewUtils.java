@@ -176,6 +176,7 @@ public class ViewUtils {
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         p.height = (int) (d.getHeight() * highScale); // 高度按屏幕高度比例设置
         p.width = (int) (d.getWidth() * widthScale); // 宽度按屏幕宽度比例设置
+        dialog.getWindow().setAttributes(p);
     }
 
     private static final String test = "test";
@@ -297,7 +298,8 @@ public class ViewUtils {
 
     public static void showErrorDialog(Context context, CharSequence title, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
@@ -451,7 +453,8 @@ public class ViewUtils {
 
     public static void showWarningDialog(Context context, CharSequence title, CharSequence message, DialogInterface.OnClickListener l1, DialogInterface.OnClickListener l2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // Without l1 there is no OK button.
         if (l1 != null) {
             builder.setPositiveButton(android.R.string.ok, l1);
