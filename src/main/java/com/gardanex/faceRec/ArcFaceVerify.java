@@ -37,6 +37,11 @@ public class ArcFaceVerify extends FaceRecognizer implements Verify {
             @Override
             public boolean onCheckSuccess(Bitmap bitmap, byte[] rotateData, AFD_FSDKFace face) {
                 AFR_FSDKFace afr_fsdkFace = ArcFaceVerify.super.getLocalPicFeature(rotateData,bitmap.getWidth(),bitmap.getHeight(),face);
+                // A reference face that gives no feature fails the check, as a reference with no face
+                // does.
+                if (afr_fsdkFace == null) {
+                    return onCheckFailure(ArcFaceVerify.this, bitmap, "");
+                }
                 ArcFaceVerify.super.addUserWithFeature("verify",afr_fsdkFace.getFeatureData());
                 ArcFaceVerify.super.setFaceListener(new RecognizeListener() {
                     @Override

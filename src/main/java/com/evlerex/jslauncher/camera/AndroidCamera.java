@@ -81,7 +81,7 @@ public class AndroidCamera implements ICamera {
     }
 
     public static AndroidCamera getBehind() {
-        return frontCamera;
+        return behindCamera;
     }
 
     public static AndroidCamera getFront() {
@@ -138,7 +138,12 @@ public class AndroidCamera implements ICamera {
         } catch (IOException e) {
             e.printStackTrace();
             mCamera.stopPreview();
-            setPreviewDisplay(holder);
+            // Tried once more after the stop; a second failure is only printed.
+            try {
+                mCamera.setPreviewDisplay(holder);
+            } catch (IOException again) {
+                again.printStackTrace();
+            }
         }
     }
 

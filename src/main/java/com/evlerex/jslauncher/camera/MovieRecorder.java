@@ -46,9 +46,13 @@ public class MovieRecorder {
 
     public void release() {
         if (mediarecorder != null) {
-            // stop() before release(); the recorder is dropped afterwards so a second call does
-            // nothing.
-            mediarecorder.stop();
+            // stop() before release(); a stop() that throws (never started, or stopped already)
+            // is only printed. The recorder is dropped afterwards so a second call does nothing.
+            try {
+                mediarecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mediarecorder.release();
             mediarecorder = null;
         }
@@ -77,12 +81,19 @@ public class MovieRecorder {
             mediarecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
-        // These run even when setup threw, so the flag and timer start in either case.
+        // A setup that threw has released the recorder, and then neither the flag nor the timer
+        // starts.
+        if (mediarecorder == null) {
+            return;
+        }
         isRecording = true;
         timeSize = 0;
         timer = new Timer();
@@ -99,11 +110,16 @@ public class MovieRecorder {
     public void stopRecording() {
         try {
             if (mediarecorder != null) {
-                mediarecorder.stop();
-                mediarecorder.release();
-                mediarecorder = null;
-                // The timer is only cancelled here when a recorder exists.
-                timer.cancel();
+                try {
+                    mediarecorder.stop();
+                } finally {
+                    // Released even when stop() throws, e.g. right after start; the file is then
+                    // not renamed.
+                    mediarecorder.release();
+                    mediarecorder = null;
+                    // The timer is only cancelled here when a recorder exists.
+                    timer.cancel();
+                }
                 if (lastFileName != null && !"".equals(lastFileName)) {
                     File movieFile = new File(lastFileName);
                     // Appends the tick count, e.g. "12345.3gp" after 8 ticks becomes

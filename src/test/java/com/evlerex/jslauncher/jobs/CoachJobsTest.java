@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +43,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -141,6 +148,67 @@ public class CoachJobsTest {
         assertTrue(cameraScreen(p.photo(COACH)) instanceof ArcFaceAndYoutuRecognitionActivity);
         assertSignedIn("张建国", 2, 3);
         assertEquals(0, p.http.requests("/youtu/api/facecompare").size());            // no Youtu fallback
+    }
+
+    @Test
+    public void aPlatformPhotoWhoseFaceGivesNoFeatureEndsInTheFailureMessage() throws Exception {
+        byte[] face = p.photo(COACH);
+        // the platform's photo, at the camera's 1920x1080: a face is found, but a flat one that gives no feature
+        BufferedImage flat = new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 1080; y++) {
+            for (int x = 0; x < 1920; x++) {
+                flat.setRGB(x, y, x >= 760 && x < 1160 && y >= 240 && y < 840 ? 0x808080 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(flat, "png", png);
+        for (Object coach : p.data.getJSONArray("coaches")) {
+            if (COACH.equals(((JSONObject) coach).getString("idcard"))) {
+                ((JSONObject) coach).put("photo", Base64.getEncoder().encodeToString(png.toByteArray()));
+            }
+        }
+
+        typeId(COACH);
+        assertTrue(cameraScreen(face) instanceof FaceVerifyActivity);
+        JobSupport.pass(100);
+        assertTrue(lastVoiceWas(R.raw.face_recognize_failure));
+        assertEquals(0, p.http.requests("/faceRecognition/saveCoachFaceByIdCard").size());
+        assertEquals(0, p.tcp.received(LOGIN).size());
+        assertEquals("教练签到", coachName.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = CoachJobsTest.InvalidSurfaceCamera.class)
+    public void aPreviewSurfaceTheCameraCannotTakeStillSignsTheCoachIn() throws Exception {
+        typeId(COACH);
+        assertTrue("face screen started", waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, 10000));
+        Activity screen = open(launcher);
+        SurfaceView surface = screen.findViewById(1);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());                        // as Android does once the screen shows
+        }
+        JobSupport.inFront(p.photo(COACH));
+        assertTrue("face screen finishes", waitFor(screen::isFinishing, 20000));
+        returnResult(launcher, screen);
+        assertSignedIn("张建国", 1, 1);
+    }
+
+    /** A camera that takes no display whose surface is not valid (here every SurfaceView's), as on a device. */
+    @Implements(Camera.class)
+    public static class InvalidSurfaceCamera extends PictureShadows.OneShot {
+        @Implementation
+        @Override
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (holder != null && (holder.getSurface() == null || !holder.getSurface().isValid())) {
+                InvalidSurfaceCamera.<RuntimeException>raise(new IOException("setPreviewTexture failed"));
+            }
+            super.setPreviewDisplay(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
     }
 
     @Test

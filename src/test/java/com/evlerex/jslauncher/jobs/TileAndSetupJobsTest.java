@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -47,11 +48,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -243,5 +250,65 @@ public class TileAndSetupJobsTest {
         String[] files = out.getParentFile().list();
         assertEquals(1, files.length);
         assertTrue(files[0], files[0].matches(out.getName().replace(".3gp", "") + "_[1-9]\\d*s\\.3gp"));
+    }
+
+    @Test
+    @Config(shadows = TileAndSetupJobsTest.DeviceRecorder.class)
+    public void videoTestLetsTheRecorderGoWhenTheRecordingIsTooShortOrCannotStart() throws Exception {
+        JobSupport.start("860000000000011");
+        // back before the encoder wrote anything: stop() throws, as on a device
+        ViodeActivity video = Robolectric.buildActivity(ViodeActivity.class).setup().get();
+        pass(1000);
+        Object recorder = ReflectionHelpers.getField(video, "mRecorder");
+        ShadowMediaRecorder shadow = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediarecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pass(100);
+        assertTrue(video.isFinishing());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+        assertNull(ReflectionHelpers.getField(recorder, "mediarecorder"));
+        int ticks = ReflectionHelpers.getField(recorder, "timeSize");
+        Thread.sleep(1100);
+        assertEquals(ticks, (int) ReflectionHelpers.getField(recorder, "timeSize"));   // its timer stopped
+
+        // no SD card: the file cannot be opened, so nothing records and no recorder or timer is kept
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Files.createTempFile("sdcard", "").toFile(), "sdcard").toPath());
+        video = Robolectric.buildActivity(ViodeActivity.class).setup().get();
+        pass(1000);
+        recorder = ReflectionHelpers.getField(video, "mRecorder");
+        assertNull(ReflectionHelpers.getField(recorder, "mediarecorder"));
+        assertNull(ReflectionHelpers.getField(recorder, "timer"));
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pass(100);
+        assertTrue(video.isFinishing());
+    }
+
+    /** MediaRecorder as on a device: prepare() opens the output file, stop() throws unless recording with data written. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                DeviceRecorder.<RuntimeException>raise(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException();
+            super.stop();
+            if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed.");
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
     }
 }
