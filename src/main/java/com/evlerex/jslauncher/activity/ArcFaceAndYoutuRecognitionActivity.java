@@ -242,7 +242,7 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 		// 清理当前记录
 		try {
 			AppBuildConfig.FACE_DATE = null;
-			if (AppBuildConfig.FACE_PIC.isRecycled())
+			if (!AppBuildConfig.FACE_PIC.isRecycled())
 				AppBuildConfig.FACE_PIC.recycle();
 			AppBuildConfig.FACE_PIC = null;
 		} catch (Exception e) {

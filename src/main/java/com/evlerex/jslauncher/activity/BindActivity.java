@@ -96,8 +96,8 @@ public class BindActivity extends BaseActivity
 			fragment = (F) fragmentManager.findFragmentByTag(getString(resid));
 		}
 		fragmentManager.beginTransaction()
-			.replace(R.id.check_content, fragment, getString(resid))
 			.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+			.replace(R.id.check_content, fragment, getString(resid))
 			.commit();
 		return fragment;
 	}

@@ -135,7 +135,7 @@ public class FaceVerifyActivity extends CameraPreviewActivity
 		// already null then.
 		try {
 			AppBuildConfig.FACE_DATE = null;
-			if (AppBuildConfig.FACE_PIC.isRecycled()) {
+			if (!AppBuildConfig.FACE_PIC.isRecycled()) {
 				AppBuildConfig.FACE_PIC.recycle();
 			}
 			AppBuildConfig.FACE_PIC = null;

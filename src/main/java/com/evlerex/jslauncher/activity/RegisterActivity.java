@@ -118,8 +118,8 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                // Stays null until a school is selected, and registerCar refuses to continue while
-                // it is null.
+                // Null while no school is selected (updateSchool also takes it from a new list),
+                // and registerCar refuses to continue while it is null.
                 selectSchoolValue = schoolAdapter.getItem(position);
                 parent.setVisibility(View.VISIBLE);
             }
@@ -350,8 +350,9 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
     }
 
     /**
-     * Resets the city wheel to its first entry and reloads counties for that city; a province with
-     * no cities throws here.
+     * Resets the city wheel to its first entry and reloads counties for that city; the three
+     * provinces without a city level leave both wheels empty, and any other province with no
+     * cities throws here.
      */
     private void updateCities(String astr) {
         AreaBean mAreabean = getBean(astr);
@@ -365,10 +366,10 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                 break;
         }
         ArrayWheelAdapter<ShiBean> adapter = new ArrayWheelAdapter<ShiBean>(this,
-                getBean(astr).getmShiBean());
+                mAreabean.getmShiBean());
         mCity.setViewAdapter(adapter);
         mCity.setCurrentItem(0);
-        updateAreas(getBean(astr).getmShiBean().get(0).getmXianBean());
+        updateAreas(mAreabean.getmShiBean() == null ? null : mAreabean.getmShiBean().get(0).getmXianBean());
     }
 
     private void updateAreas(List<XianBean> list) {
@@ -474,11 +475,14 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
     }
 
     /**
-     * The school list is replaced, not merged, each time a county is confirmed.
+     * The school list is replaced, not merged, each time a county is confirmed. The spinner keeps
+     * its position without a selection event, so the school is taken again from the new list.
      */
     @Override
     public void updateSchool(List<SchoolBean.DatasBean> schoolBean) {
         schoolAdapter.clear();
         schoolAdapter.addAll(schoolBean);
+        int position = schoolSp.getSelectedItemPosition();
+        selectSchoolValue = position >= 0 && position < schoolBean.size() ? schoolAdapter.getItem(position) : null;
     }
 }

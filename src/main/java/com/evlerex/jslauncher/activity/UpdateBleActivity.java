@@ -23,8 +23,12 @@ public class UpdateBleActivity extends BaseActivity implements SelectBleMacFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container);
         FragmentManager fm = getSupportFragmentManager();
-        fragment = new SelectBleMacFragment();
-        fm.beginTransaction().add(R.id.container, fragment).commit();
+        // A recreated screen gets its fragment back from the manager, so only a first start adds one.
+        fragment = (SelectBleMacFragment) fm.findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = new SelectBleMacFragment();
+            fm.beginTransaction().add(R.id.container, fragment).commit();
+        }
         // scanBle hands the fragment field to the model, so that field is set before the model is
         // created.
         mModel = new UpdateBleModel(this, this);

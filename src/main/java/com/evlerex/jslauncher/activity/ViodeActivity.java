@@ -11,7 +11,8 @@ import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.camera.MovieRecorder;
 
 /**
- * Video recording test screen. Back stops the recording and closes the screen.
+ * Video recording test screen. Back stops the recording and closes the screen; the recording
+ * also stops when the screen is destroyed.
  */
 public class ViodeActivity extends BaseActivity {
     MovieRecorder mRecorder;
@@ -38,14 +39,24 @@ public class ViodeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // 2222 is the code sent by the back key. Stop, the flag reset and finish all run on
-            // the handler thread.
+            // the handler thread; a recording not yet started is dropped first.
             if (msg.what == 2222) {
+                removeCallbacksAndMessages(null);
                 mRecorder.stopRecording();
                 mRecorder.isRecording = false;
                 finish();
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // However the screen ends, a pending start is dropped and the recording stopped.
+        handler.removeCallbacksAndMessages(null);
+        mRecorder.stopRecording();
+        mRecorder.isRecording = false;
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -247,10 +247,11 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
     public boolean onLongClick(View v) {
         switch (v.getId()) {
             case R.id.training:
-                // A long press on training lists today's orders and does not start a login.
+                // A long press on training lists today's orders and does not start a login, so
+                // it is consumed and no click follows on release.
                 speak(R.raw.query_today_order);
                 mModel.getAllOrders();
-                break;
+                return true;
         }
         return false;
     }

@@ -95,7 +95,8 @@ public class SelectBleTypeFragment extends BaseFragment implements AdapterView.O
     public void onGetBleTypes(List<BleType.Datas> types) {
         emptyView.setVisibility(View.GONE);
         typeList.setVisibility(View.VISIBLE);
-        // addAll appends to what the adapter already holds and refreshes the list.
+        // Each resume fetches the types again, so the list is replaced rather than appended to.
+        mTypeAdapter.clear();
         mTypeAdapter.addAll(types);
     }
 

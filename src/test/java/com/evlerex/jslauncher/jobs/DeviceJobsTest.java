@@ -32,7 +32,9 @@ import com.evlerex.jslauncher.utils.MyTimer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -134,6 +136,22 @@ public class DeviceJobsTest {
         assertTrue(waitFor(() -> "豫A23456学".equals(text(R.id.car_num_text)), 10000));
         assertEquals(2, p.http.requests("/device/deviceRegInfo").size());
         assertEquals("00:11:22:33:44:66", PhoneApplication.getDeviceInfo().getBlueMac());
+    }
+
+    @Test
+    public void theBoxTypeListIsNotRepeatedWhenBindingResumes() throws Exception {
+        launch("860000000000022");
+        assertTrue(waitFor(() -> "该车辆未注册".equals(dialogMessage()), 10000));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ActivityController<BindActivity> controller = Robolectric.buildActivity(BindActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        ListView types = controller.get().findViewById(R.id.list_view);
+        assertTrue(waitFor(() -> types.getAdapter().getCount() > 1, 10000));
+        int shown = types.getAdapter().getCount();
+
+        controller.pause().stop().restart().start().resume();             // back from another app
+        assertTrue(waitFor(() -> p.http.requests("/bluetoothType/queryBluettoothType").size() == 2, 10000));
+        assertFalse(waitFor(() -> types.getAdapter().getCount() != shown, 3000));
     }
 
     @Test

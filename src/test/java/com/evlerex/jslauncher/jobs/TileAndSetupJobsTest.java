@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -194,6 +195,36 @@ public class TileAndSetupJobsTest {
         assertEquals("860000000000022", reg.getImei());
     }
 
+    @Test
+    public void registrationSendsTheSchoolOfTheCountyConfirmedLast() throws Exception {
+        JobSupport.start("860000000000022");
+        shadowOf((TelephonyManager) PhoneApplication.getApp().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13800000022");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertTrue(waitFor(p.tcp::connected, 10000));
+        Spinner schools = register.findViewById(R.id.school_sp);
+
+        click(register.findViewById(R.id.bn_area));                       // 河南省-郑州市-中原区: one school
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitFor(() -> schools.getAdapter().getCount() == 1, 10000));
+        pass(100);
+        click(register.findViewById(R.id.bn_area));                       // then 金水区: two schools
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) picker.findViewById(R.id.id_area)).setCurrentItem(2);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitFor(() -> schools.getAdapter().getCount() == 2, 10000));
+        pass(100);
+        assertEquals("金水区安达驾校", schools.getSelectedItem().toString());
+
+        ((EditText) register.findViewById(R.id.phonenum_et)).setText("13800000022");
+        ((EditText) register.findViewById(R.id.carnum_et)).setText("A23456");
+        click(find((ViewGroup) register.getWindow().getDecorView(), "注册"));
+        assertTrue(waitFor(register::isFinishing, 10000));
+        DeviceReg reg = (DeviceReg) p.tcp.received(0x0100).get(0);
+        assertEquals(105, reg.getCityId());
+        assertEquals("4101050000000001", reg.getSchoolCode());            // the school shown, not 中原区's
+    }
+
     private static View find(ViewGroup root, String text) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View v = root.getChildAt(i);
@@ -222,6 +253,17 @@ public class TileAndSetupJobsTest {
     }
 
     @Test
+    public void theBleBoxScreenKeepsOnePickerWhenRecreated() throws Exception {
+        JobSupport.start("860000000000033");
+        ActivityController<UpdateBleActivity> controller = Robolectric.buildActivity(UpdateBleActivity.class).setup();
+        pass(100);
+        UpdateBleActivity update = controller.recreate().get();           // e.g. the screen turned
+        pass(100);
+        assertEquals(1, update.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) update.findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
     public void videoTestRecordsIntoTheVideoDirUntilBack() throws Exception {
         JobSupport.start("860000000000011");
         ViodeActivity video = Robolectric.buildActivity(ViodeActivity.class).setup().get();
@@ -243,5 +285,24 @@ public class TileAndSetupJobsTest {
         String[] files = out.getParentFile().list();
         assertEquals(1, files.length);
         assertTrue(files[0], files[0].matches(out.getName().replace(".3gp", "") + "_[1-9]\\d*s\\.3gp"));
+    }
+
+    @Test
+    public void videoTestStopsWhenClosedBeforeItStartsOrDestroyed() throws Exception {
+        JobSupport.start("860000000000011");
+        ViodeActivity early = Robolectric.buildActivity(ViodeActivity.class).setup().get();
+        early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pass(1500);                                                        // back within the first second
+        assertTrue(early.isFinishing());
+        Object recorder = ReflectionHelpers.getField(early, "mRecorder");
+        assertNull(ReflectionHelpers.getField(recorder, "mediarecorder")); // recording never started
+
+        ActivityController<ViodeActivity> controller = Robolectric.buildActivity(ViodeActivity.class).setup();
+        pass(1000);
+        recorder = ReflectionHelpers.getField(controller.get(), "mRecorder");
+        ShadowMediaRecorder shadow = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediarecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
+        controller.pause().stop().destroy();                               // ended without the back key
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
     }
 }

@@ -6,6 +6,7 @@ import static com.evlerex.jslauncher.jobs.JobSupport.pass;
 import static com.evlerex.jslauncher.jobs.JobSupport.returnResult;
 import static com.evlerex.jslauncher.jobs.JobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
@@ -37,6 +43,7 @@ import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.activity.LauncherActivity;
 import com.evlerex.jslauncher.activity.StudentLogoutRestoreActivity;
 import com.evlerex.jslauncher.activity.TrainingActivity;
+import com.evlerex.jslauncher.activity.model.TrainingModel;
 import com.evlerex.jslauncher.db.DBDao;
 import com.evlerex.jslauncher.entity.CoachInfo;
 import com.evlerex.jslauncher.entity.InfoDBBean;
@@ -57,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -225,6 +233,51 @@ public class TrainingJobsTest {
     }
 
     @Test
+    public void aTrainingPhotoAnsweredAfterANewerUploadIsStillRemoved() throws Exception {
+        TrainingActivity training = trainByOrder();
+        Object model = ReflectionHelpers.getField(training, "mModel");
+        Bitmap face = BitmapFactory.decodeByteArray(p.photo(STUDENT), 0, p.photo(STUDENT).length);
+        upload(model, face, 19);                          // a training photo, kept until answered,
+        upload(model, face, 17);                          // then another before its answer arrives
+        assertTrue(waitFor(() -> uploads(19) == 1 && uploads(17) == 2, 10000));
+        assertTrue("training photo removed", waitFor(() -> OfflineMessage.queryAll(PhotoUpload.class).isEmpty(), 10000));
+    }
+
+    private static void upload(Object model, Bitmap photo, int reason) {
+        ReflectionHelpers.callInstanceMethod(model, "uploadPhoto", ClassParameter.from(Bitmap.class, photo),
+                ClassParameter.from(byte.class, (byte) reason), ClassParameter.from(String.class, "4101050000000101"),
+                ClassParameter.from(String.class, "4101020000000201"));
+    }
+
+    @Test
+    public void aStudentLoginThatFailsOnTheNetworkLeavesNoWorkerWaiting() throws Exception {
+        launch("860000000000011");
+        coachSignedIn();
+        click(launcher.findViewById(R.id.training));
+        assertTrue("order choice", waitFor(() -> dialogHas(R.id.list_view), 10000));
+        ((ListView) dialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        cameraScreen(launcher, p.photo(STUDENT));
+        p.stop();                                         // the platform cannot be reached
+        opened(launcher);
+        assertTrue("network error", waitFor(() -> dialog() != null
+                && "网络异常".equals(String.valueOf(shadowOf(dialog()).getTitle())), 15000));
+        assertTrue("worker free again", waitFor(() -> !aLoginWorkerLoops(), 3000));
+    }
+
+    /** Whether a thread is held in a message loop from within the training model. */
+    private static boolean aLoginWorkerLoops() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean loop = false, model = false;
+            for (StackTraceElement frame : stack) {
+                loop |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().contains("loop");
+                model |= frame.getClassName().startsWith(TrainingModel.class.getName());
+            }
+            if (loop && model) return true;
+        }
+        return false;
+    }
+
+    @Test
     public void finishingTrainingSignsTheStudentOutAndReturnsToTheMainPage() throws Exception {
         TrainingActivity training = trainByOrder();
         ViewGroup panel = (ViewGroup) training.findViewById(R.id.alert_et).getParent();
@@ -233,6 +286,9 @@ public class TrainingJobsTest {
         cameraScreen(training, p.photo(STUDENT));
         assertEquals(1, received(0x09000202, 1).size());
         assertEquals(1, uploads(18));
+        String shown = text(training, R.id.current_time);                 // e.g. 00时00分42秒
+        assertEquals(Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3, 5)),
+                ((StudentLoginOutRequest) p.tcp.received(0x09000202).get(0)).getCurrentTrainingHours()); // minutes trained
         assertTrue("end of training", waitFor(() -> dialogHas(R.id.bt1), 10000));
         dialog().findViewById(R.id.bt1).performClick(); // 结束培训
         assertTrue(training.isFinishing());
@@ -311,9 +367,14 @@ public class TrainingJobsTest {
         launch("860000000000011");
         coachSignedIn();
         pass(1100);
-        launcher.findViewById(R.id.training).performLongClick();
+        View tile = launcher.findViewById(R.id.training);                 // pressed, held, released
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pass(ViewConfiguration.getLongPressTimeout() + 200);
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue("order list", waitFor(() -> dialogHas(R.id.list_view), 10000));
         assertEquals(2, ((ListView) dialog().findViewById(R.id.list_view)).getAdapter().getCount());
+        assertFalse("no student login on release", waitFor(() -> p.http.requests("/orderItem/queryOrderItem").size() > 1, 3000));
     }
 
     @Test

@@ -373,17 +373,18 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
         }
 
         public void run() {
-            // These callbacks read mUploadPhotoType when the response arrives, not when the upload
-            // started, so a newer upload of another type changes which branch runs.
+            // These callbacks use the type this upload started with, so a newer upload of another
+            // type before the response arrives does not change which branch runs.
+            final byte uploadPhotoType = mUploadPhotoType;
             HttpResponse<ResponseBean> httpResponse = new HttpResponse<ResponseBean>(mContext) {
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
                     cancelTimeout();
                     //上传照片成功
-                    if (mUploadPhotoType == TRAINING) {
+                    if (uploadPhotoType == TRAINING) {
                         OfflineMessage.remove(photoNum);
                     }
-                    photoUploadFinish(mUploadPhotoType);
+                    photoUploadFinish(uploadPhotoType);
                 }
 
                 @Override
@@ -391,7 +392,7 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
                     cancelTimeout();
                     // Training photo errors stay silent; the stored offline copy is left to be
                     // sent later.
-                    if (mUploadPhotoType != TRAINING) {
+                    if (uploadPhotoType != TRAINING) {
                         super.onError(type, e);
                     }
                 }
@@ -400,7 +401,7 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
                 public void onFailure(ResponseBean responseBean) {
                     //上传照片失败
                     cancelTimeout();
-                    if (mUploadPhotoType != TRAINING) {
+                    if (uploadPhotoType != TRAINING) {
                         mView.dialog(responseBean.getMessage());
                     }
                 }

@@ -60,7 +60,10 @@ public class BleModel<V extends BaseView> extends IModel<V> {
         stopScanTimer();
 
         // A new callback is made for each scan; the field keeps only the latest, which is the one
-        // stopScan stops.
+        // stopScan stops, so an earlier scan is stopped before it is replaced.
+        if (scanCallback != null) {
+            bleManager.stopScan(scanCallback);
+        }
         scanCallback = new BluetoothAdapter.LeScanCallback() {
 
             @Override

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -306,12 +305,9 @@ public class TrainingModel extends BaseModel<TrainingView> {
 							public void onError(String errorMsg) {
 								cancelTimeout();
 								super.onError(errorMsg);
-                                // prepare() gives this executor thread a looper so the dialog can
-                                // be created off the main thread. loop() does not return until
-                                // that looper quits, so the worker thread stays occupied.
-                                Looper.prepare();
+                                // dialog posts itself to the main thread, so this executor thread
+                                // needs no looper and is free again at once.
                                 mView.dialog(mContext.getString(R.string.network_error));
-                                Looper.loop();
 							}
 
 							@Override
@@ -508,9 +504,9 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			@Override
 			public void run() {
 				mTimeoutState = "学员登出";
-				// Minutes are today's seconds divided by 60, plus 20; for example, 3600 s gives
-				// 80. Both values are cast to short, so totals above 32767 wrap.
-				mService.deviceStudentLogout(mStudentNum, DateUtils.getDateTime(), (short) (mToDaySC / 60 + 20),
+				// Minutes are today's seconds divided by 60; for example, 3600 s gives 60. Both
+				// values are cast to short, so totals above 32767 wrap.
+				mService.deviceStudentLogout(mStudentNum, DateUtils.getDateTime(), (short) (mToDaySC / 60),
 						(short) mTotalMileage, mCourseId, mGpsPlusTIY.getGnss(), callback);
 			}
 		});
