@@ -373,7 +373,7 @@ public class TrainingJobsTest {
         assertTrue("kept again", waitFor(() -> {
             pass(1000);
             return OfflineMessage.queryAll(ClassHourRecordRequest.class).size() == 2;
-        }, 20000));
+        }, 60000)); // two records are 120 s of app time, passed a second at a time
         p = JobSupport.p = new PlatformStandIn(httpPort, tcpPort).start();
         assertTrue("sent again the second time", waitFor(() -> OfflineMessage.queryAll(null).isEmpty(), 20000));
         assertEquals(2, p.tcp.received(0x09000203).size());
