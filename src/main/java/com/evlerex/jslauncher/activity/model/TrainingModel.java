@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -305,9 +306,15 @@ public class TrainingModel extends BaseModel<TrainingView> {
 							public void onError(String errorMsg) {
 								cancelTimeout();
 								super.onError(errorMsg);
-                                // dialog posts itself to the main thread, so this executor thread
-                                // needs no looper and is free again at once.
+                                // prepare() gives this executor thread a looper so the dialog can
+                                // be created off the main thread, once per pooled thread. The looper
+                                // quits when what is queued has run, so loop() returns and the
+                                // worker thread is free again.
+                                if (Looper.myLooper() == null)
+                                    Looper.prepare();
                                 mView.dialog(mContext.getString(R.string.network_error));
+                                Looper.myLooper().quitSafely();
+                                Looper.loop();
 							}
 
 							@Override
