@@ -24,14 +24,7 @@ public class EqualEntitiesHashAlikeTest {
         again.setId("101");
         again.setName("张建国");
 
-        Set<CoachInfo> coaches = new HashSet<>();
-        coaches.add(first);
-        coaches.add(again);
-        assertEquals(1, coaches.size());
-
-        Map<CoachInfo, String> signedIn = new HashMap<>();
-        signedIn.put(first, "08:00");
-        assertEquals("08:00", signedIn.get(again));
+        assertOneInASetAndFoundInAMap(first, again);
     }
 
     @Test
@@ -42,13 +35,18 @@ public class EqualEntitiesHashAlikeTest {
         looked.setPhoneNum("13800000011");
         looked.setCarLicenceNum("豫A12345");
 
-        Set<DeviceConfig> configs = new HashSet<>();
-        configs.add(saved);
-        configs.add(looked);
-        assertEquals(1, configs.size());
+        assertOneInASetAndFoundInAMap(saved, looked);
+    }
 
-        Map<DeviceConfig, String> plates = new HashMap<>();
-        plates.put(saved, "豫A12345");
-        assertEquals("豫A12345", plates.get(looked));
+    /** Two equal entities make one entry of a hash set, and one finds the value put under the other in a hash map. */
+    private static <E> void assertOneInASetAndFoundInAMap(E first, E again) {
+        Set<E> set = new HashSet<>();
+        set.add(first);
+        set.add(again);
+        assertEquals(1, set.size());
+
+        Map<E, String> map = new HashMap<>();
+        map.put(first, "value");
+        assertEquals("value", map.get(again));
     }
 }

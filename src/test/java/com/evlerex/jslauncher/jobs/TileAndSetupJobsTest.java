@@ -153,13 +153,19 @@ public class TileAndSetupJobsTest {
         }
     }
 
-    @Test
-    public void registrationSendsTheTerminalAndShowsThePlatformsResult() throws Exception {
+    /** The registration screen of an unknown terminal, once its TCP link is up. */
+    private static RegisterActivity register() throws Exception {
         JobSupport.start("860000000000022");
         shadowOf((TelephonyManager) PhoneApplication.getApp().getSystemService(Context.TELEPHONY_SERVICE))
                 .setLine1Number("13800000022");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertTrue(waitFor(p.tcp::connected, 10000));
+        return register;
+    }
+
+    @Test
+    public void registrationSendsTheTerminalAndShowsThePlatformsResult() throws Exception {
+        RegisterActivity register = register();
 
         click(register.findViewById(R.id.bn_area));                       // 河南省-郑州市, county 金水区
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,11 +210,7 @@ public class TileAndSetupJobsTest {
 
     @Test
     public void registrationSendsTheSchoolOfTheCountyConfirmedLast() throws Exception {
-        JobSupport.start("860000000000022");
-        shadowOf((TelephonyManager) PhoneApplication.getApp().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number("13800000022");
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        assertTrue(waitFor(p.tcp::connected, 10000));
+        RegisterActivity register = register();
         Spinner schools = register.findViewById(R.id.school_sp);
 
         click(register.findViewById(R.id.bn_area));                       // 河南省-郑州市-中原区: one school

@@ -185,15 +185,20 @@ public class TrainingJobsTest {
 
     /** Student by order choice (train mode 0, coach signed in) up to the running training screen. */
     private TrainingActivity trainByOrder() throws Exception {
+        studentByOrder();
+        TrainingActivity training = training();
+        assertTrue("login photo", waitFor(() -> uploads(17) == 1, 10000));
+        return training;
+    }
+
+    /** Student by order choice (train mode 0, coach signed in) through the recognition camera. */
+    private void studentByOrder() throws Exception {
         launch("860000000000011");
         coachSignedIn();
         click(launcher.findViewById(R.id.training));
         assertTrue("order choice", waitFor(() -> dialogHas(R.id.list_view), 10000));
         ((ListView) dialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         cameraScreen(launcher, p.photo(STUDENT));
-        TrainingActivity training = training();
-        assertTrue("login photo", waitFor(() -> uploads(17) == 1, 10000));
-        return training;
     }
 
     /** Coach and student both through the keypad and their faces (train mode 1, OBD box) up to the running training screen. */
@@ -268,12 +273,7 @@ public class TrainingJobsTest {
 
     @Test
     public void aStudentLoginThatFailsOnTheNetworkLeavesNoWorkerWaiting() throws Exception {
-        launch("860000000000011");
-        coachSignedIn();
-        click(launcher.findViewById(R.id.training));
-        assertTrue("order choice", waitFor(() -> dialogHas(R.id.list_view), 10000));
-        ((ListView) dialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        cameraScreen(launcher, p.photo(STUDENT));
+        studentByOrder();
         p.stop();                                         // the platform cannot be reached
         opened(launcher);
         assertTrue("network error", waitFor(() -> dialog() != null
