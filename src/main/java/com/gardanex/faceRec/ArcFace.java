@@ -108,14 +108,14 @@ public class ArcFace {
 
 
         @Override
-        public void fetchPhoto(Bitmap arg0) {
+        public void fetchPhoto(Bitmap photo) {
             // NV21 needs width*height*3/2 bytes, for example 640x480 gives 460800. A failed
             // conversion is only logged, and detection still runs on this buffer as it stands.
-            byte[] rotateData = new byte[arg0.getWidth()*arg0.getHeight()*3/2];
+            byte[] rotateData = new byte[photo.getWidth()*photo.getHeight()*3/2];
             try {
                 ImageConverter converter = new ImageConverter();
-                converter.initial(arg0.getWidth(),arg0.getHeight(),AFR_FSDKEngine.CP_PAF_NV21);
-                if (converter.convert(arg0,rotateData)){
+                converter.initial(photo.getWidth(),photo.getHeight(),AFR_FSDKEngine.CP_PAF_NV21);
+                if (converter.convert(photo,rotateData)){
                     MyLog.d(TAG,"convert ok!");
                 }
                 converter.destroy();
@@ -124,10 +124,10 @@ public class ArcFace {
             }
             List<AFD_FSDKFace> faces = new ArrayList<>();
             MyLog.i(TAG,"开始人脸检测");
-            AFD_FSDKError err_fd = fdEngine.AFD_FSDK_StillImageFaceDetection(rotateData,arg0.getWidth(),arg0.getHeight(),AFR_FSDKEngine.CP_PAF_NV21,faces);
+            AFD_FSDKError err_fd = fdEngine.AFD_FSDK_StillImageFaceDetection(rotateData,photo.getWidth(),photo.getHeight(),AFR_FSDKEngine.CP_PAF_NV21,faces);
 
             int faceCount = faces.size();
-            MyLog.i(TAG,"人脸检测:\n\n"+"error:"+err_fd.getCode() +"\n人脸数量:"+faceCount+"\nrotateData"+rotateData.length+"\n"+"width:"+arg0.getWidth()+"\nheight:"+arg0.getHeight());
+            MyLog.i(TAG,"人脸检测:\n\n"+"error:"+err_fd.getCode() +"\n人脸数量:"+faceCount+"\nrotateData"+rotateData.length+"\n"+"width:"+photo.getWidth()+"\nheight:"+photo.getHeight());
 
             // A listener returning true ends the check. If every face is rejected (fewer than
             // three) or onCheckFailure returns false, control falls through and another photo is
@@ -136,21 +136,21 @@ public class ArcFace {
                 if (!faces.isEmpty() && listener != null){
                     for (int i = 0; i < faceCount;i++ ) {
                         // the third detected face ends the check even when it is rejected
-                        if (!listener.onCheckSuccess(arg0, rotateData, faces.get(i)) && i != 2) {
+                        if (!listener.onCheckSuccess(photo, rotateData, faces.get(i)) && i != 2) {
                             continue;
                         }
                         try {
-                            if (arg0.isRecycled()) {
-                                arg0.recycle();
+                            if (photo.isRecycled()) {
+                                photo.recycle();
                             }
                         } catch (Exception e) {}
                         return;
                     }
                 }else if (listener != null){
-                    if (listener.onCheckFailure(ArcFace.this,arg0,"")){
+                    if (listener.onCheckFailure(ArcFace.this,photo,"")){
                         try {
-                            if (arg0.isRecycled()) {
-                                arg0.recycle();
+                            if (photo.isRecycled()) {
+                                photo.recycle();
                             }
                         } catch (Exception e) {}
                         return;
@@ -160,10 +160,10 @@ public class ArcFace {
             }
             // 检测失败
             else {
-                if (listener != null && listener.onCheckFailure(ArcFace.this,arg0,"")){
+                if (listener != null && listener.onCheckFailure(ArcFace.this,photo,"")){
                     try {
-                        if (arg0.isRecycled()) {
-                            arg0.recycle();
+                        if (photo.isRecycled()) {
+                            photo.recycle();
                         }
                     } catch (Exception e) {}
                     return;
@@ -171,8 +171,8 @@ public class ArcFace {
             }
 
             try {
-                if (arg0.isRecycled()) {
-                    arg0.recycle();
+                if (photo.isRecycled()) {
+                    photo.recycle();
                 }
             } catch (Exception e) {}
             // Retakes a photo, so checking repeats until a listener accepts or the camera is gone.
