@@ -27,8 +27,8 @@ public class FaceRecognizer extends ArcFace {
         super(context, camera);
     }
 
-    public static FaceRecognizer getRecognize(Context context, ICamera cameraId) {
-        return new FaceRecognizer(context, cameraId);
+    public static FaceRecognizer getRecognize(Context context, ICamera camera) {
+        return new FaceRecognizer(context, camera);
     }
 
     public void addUserWithFeature(String name, byte[] arrayFace) {

@@ -22,8 +22,8 @@ public class MultiFaceRecognizer extends FaceRecognizer{
      */
     private Map<String,AFR_FSDKFace> faceMap=new HashMap<>();
 
-    public MultiFaceRecognizer(Context context, ICamera cameraId) {
-        super(context, cameraId);
+    public MultiFaceRecognizer(Context context, ICamera camera) {
+        super(context, camera);
     }
 
     @Override

@@ -209,16 +209,16 @@ public class AndroidCamera implements ICamera {
     }
 
     @Override
-    public boolean startPreview(SurfaceView openCVcamera) {
-        if(openCVcamera == null){
+    public boolean startPreview(SurfaceView surfaceView) {
+        if(surfaceView == null){
             MyLog.e("shipinjiankong","开启监控");
             CAMERA_PREVIEW = 1;
-        }else if(openCVcamera != null && CAMERA_PREVIEW == 1){
+        }else if(surfaceView != null && CAMERA_PREVIEW == 1){
             MyLog.e("shipinjiankong","监控开启中   需要预览");
             CAMERA_PREVIEW = -1;
             stopPreview();
             CAMERA_PREVIEW = 1;
-        }else if (openCVcamera != null && CAMERA_PREVIEW == 0) {
+        }else if (surfaceView != null && CAMERA_PREVIEW == 0) {
             MyLog.e("shipinjiankong","开启预览    未监控");
         }
 
@@ -229,7 +229,7 @@ public class AndroidCamera implements ICamera {
         MyLog.i("AndroidCamera", cameraId + "相机开始预览");
         // If already previewing, returns true without attaching the view.
         if (!isPreviewing) {
-            preview = preview(openCVcamera);
+            preview = preview(surfaceView);
             return preview;
         }
         return true;

@@ -58,7 +58,7 @@ public class MovieRecorder {
         }
     }
 
-    public void startRecording(SurfaceView openCVheroCameraView, String leaveType, String token) {
+    public void startRecording(SurfaceView surfaceView, String leaveType, String token) {
         // 初始化：
         try {
             // Order matters: sources, then output format, then encoders, size and output file,
@@ -74,7 +74,7 @@ public class MovieRecorder {
             // 512 * 1024 = 524288 bit/s for 640x480 video.
             mediarecorder.setVideoEncodingBitRate(512 * 1024);
             // 渲染到哪里
-            mediarecorder.setPreviewDisplay(openCVheroCameraView.getHolder().getSurface());
+            mediarecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
             lastFileName = newFileName(leaveType, token);
             mediarecorder.setOutputFile(lastFileName);
             mediarecorder.prepare();
