@@ -225,12 +225,10 @@ public class AndroidCamera implements ICamera {
         if (isRelease()) {
             return false;
         }
-        boolean preview = false;
-        MyLog.i("AndroidCamera", cameraId + "相机开始预览");
+        MyLog.i(TAG, cameraId + "相机开始预览");
         // If already previewing, returns true without attaching the view.
         if (!isPreviewing) {
-            preview = preview(surfaceView);
-            return preview;
+            return preview(surfaceView);
         }
         return true;
     }
