@@ -32,8 +32,8 @@ public class CameraPreviewActivity extends CameraActivity {
         setContentView(ViewUtils.createContentView(this));
 
         // Fixed ids of the generated content view: 2 for the title, 1 for the preview surface.
-        title = (TextView) findViewById(2);
-        surfaceView = (SurfaceView) findViewById(1);
+        title = (TextView) findViewById(ViewUtils.TEXT_VIEW);
+        surfaceView = (SurfaceView) findViewById(ViewUtils.SURFACE_VIEW);
 
         boolean startPreview = getCamera().startPreview(surfaceView);
         // On failure this returns early, so no timeout is posted and no title is set.
