@@ -47,15 +47,15 @@ public class ArcFace {
      * shows up only in the log and in later error codes.
      */
     public static void init(){
-        AFD_FSDKError err1 = fdEngine.AFD_FSDK_InitialFaceEngine(appid, fd_key,
+        AFD_FSDKError fdError = fdEngine.AFD_FSDK_InitialFaceEngine(appid, fd_key,
                 5, 16, 3);
         AFD_FSDKVersion version_fd = new AFD_FSDKVersion();
         fdEngine.AFD_FSDK_GetVersion(version_fd);
-        MyLog.i("ArcFace","初始化AFD_FSDKEngine,errorCode:" + err1.getCode() +",版本号:"+version_fd.toString());
-        AFR_FSDKError err2 = frEngine.AFR_FSDK_InitialEngine(appid, fr_key);
+        MyLog.i("ArcFace","初始化AFD_FSDKEngine,errorCode:" + fdError.getCode() +",版本号:"+version_fd.toString());
+        AFR_FSDKError frError = frEngine.AFR_FSDK_InitialEngine(appid, fr_key);
         AFR_FSDKVersion version_fr = new AFR_FSDKVersion();
         frEngine.AFR_FSDK_GetVersion(version_fr);
-        MyLog.i("ArcFace","初始化AFR_FSDKEngine,errorCode:" + err2.getCode() +",版本号:"+version_fr.toString());
+        MyLog.i("ArcFace","初始化AFR_FSDKEngine,errorCode:" + frError.getCode() +",版本号:"+version_fr.toString());
 
     }
 
@@ -132,7 +132,7 @@ public class ArcFace {
             // A listener returning true ends the check. If every face is rejected (fewer than
             // three) or onCheckFailure returns false, control falls through and another photo is
             // taken.
-            if (err_fd.getCode() == err_fd.MOK) {
+            if (err_fd.getCode() == AFD_FSDKError.MOK) {
                 if (!faces.isEmpty() && listener != null){
                     for (int i = 0; i < faceCount;i++ ) {
                         // the third detected face ends the check even when it is rejected
@@ -201,11 +201,11 @@ public class ArcFace {
      * match the NV21 buffer.
      */
     protected AFR_FSDKFace getLocalPicFeature(byte[] data, int width, int height, AFD_FSDKFace face) {
-        AFR_FSDKFace mResult = new AFR_FSDKFace();
-        AFR_FSDKError error = frEngine.AFR_FSDK_ExtractFRFeature(data, width, height, AFR_FSDKEngine.CP_PAF_NV21, face.getRect(), face.getDegree(), mResult);
+        AFR_FSDKFace feature = new AFR_FSDKFace();
+        AFR_FSDKError error = frEngine.AFR_FSDK_ExtractFRFeature(data, width, height, AFR_FSDKEngine.CP_PAF_NV21, face.getRect(), face.getDegree(), feature);
         MyLog.e(TAG,"抽取特征:" + error.getCode());
-        if (error.getCode() == error.MOK) {
-            return mResult;
+        if (error.getCode() == AFR_FSDKError.MOK) {
+            return feature;
         } else {
             return null;
         }
