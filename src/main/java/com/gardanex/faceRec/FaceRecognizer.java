@@ -91,12 +91,12 @@ public class FaceRecognizer extends ArcFace {
             // height and the detected face.
             AFR_FSDKFace sourceFaceRes = getLocalPicFeature(photo, photoBitmap.getWidth(), photoBitmap.getHeight(),result );
 
-            FaceReg facePicFeature = isSamePeople(sourceFaceRes);
+            FaceReg matchedReg = isSamePeople(sourceFaceRes);
             UserInfo userInfo = null;
-            if (facePicFeature != null) {
+            if (matchedReg != null) {
                 userInfo =new UserInfo();
-                userInfo.name = facePicFeature.name;
-                userInfo.featureArray = facePicFeature.face.getFeatureData();
+                userInfo.name = matchedReg.name;
+                userInfo.featureArray = matchedReg.face.getFeatureData();
                 // Immutable copy, so the returned UserInfo does not share the camera bitmap.
                 userInfo.photoBitmap = photoBitmap.copy(photoBitmap.getConfig(), false);
             }
