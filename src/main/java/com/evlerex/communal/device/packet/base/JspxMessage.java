@@ -725,10 +725,10 @@ public class JspxMessage implements Serializable{
 			// The last two bytes of the buffer are never part of the data; the count is clamped to
 			// 0 for short buffers.
 			int available = Math.max(this.getIobuffer().limit() - byteIndex - 2, 0);
-			// 774 is 0x0306, whose data is taken to the end regardless of the declared length. The
+			// 0x0306 has its data taken to the end regardless of the declared length. The
 			// same happens when the declared length is negative or exceeds what is left, and
 			// jpCheckstr then stays unset.
-			if(jpMessageId == 774){
+			if(jpMessageId == 0x0306){
 				jpMessageData = this.getIobuffer().getSlice(byteIndex,available); // 数据内容			
 			}else if(jpMessageDataLong < 0 || jpMessageDataLong > available){
 				jpMessageData = this.getIobuffer().getSlice(byteIndex,available); // 数据内容

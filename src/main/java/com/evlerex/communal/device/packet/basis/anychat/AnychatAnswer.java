@@ -68,7 +68,7 @@ public class AnychatAnswer extends JspxMessage {
 
         iobuffer.flip();
 
-        return this.generalMessagePack(iobuffer, (short) 2308);
+        return this.generalMessagePack(iobuffer, (short) 0x0904);
     }
 
     public void setCommandtype(byte commandtype) {

@@ -68,7 +68,7 @@ public class AnychatSend extends JspxMessage {
 
         iobuffer.flip();
 
-        return this.generalMessagePack(iobuffer, (short) 2307);
+        return this.generalMessagePack(iobuffer, (short) 0x0903);
     }
 
     public void setCommandtype(byte commandtype) {

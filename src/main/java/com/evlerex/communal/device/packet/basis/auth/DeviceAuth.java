@@ -56,7 +56,7 @@ public class DeviceAuth extends JspxMessage {
 
         iobuffer.flip();
 
-        return this.generalMessagePack(iobuffer, (short) 258);
+        return this.generalMessagePack(iobuffer, (short) 0x0102);
     }
 
     /**

@@ -54,7 +54,7 @@ public class PlatformAnswer extends JspxMessage {
 
         iobuffer.flip();
 
-        return this.generalMessagePack(iobuffer, (short) -32767);
+        return this.generalMessagePack(iobuffer, (short) 0x8001);
     }
 
     public void setOppositeMessageId(short oppositeMessageId) {

@@ -74,7 +74,7 @@ public class ComplementaryPacket extends JspxMessage implements Serializable{
 
         iobuffer.flip();
 
-        return this.generalMessagePack(iobuffer, (short) -32765);
+        return this.generalMessagePack(iobuffer, (short) 0x8003);
     }
 
     public void setPacketIds(short[] packetIds) {

@@ -131,7 +131,7 @@ public class DeviceControl extends JspxMessage {
         }
 
         iobuffer.flip();
-        return this.generalMessagePack(iobuffer, (short) -32507);
+        return this.generalMessagePack(iobuffer, (short) 0x8105);
     }
 
     public void setCommandNum(byte commandNum) {

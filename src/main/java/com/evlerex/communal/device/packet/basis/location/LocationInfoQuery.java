@@ -20,10 +20,10 @@ public class LocationInfoQuery extends JspxMessage {
 	
 	@Override
 	public IoBuffer messagePack() {
-		// The body is empty; -32255 read as an unsigned 16-bit value is 0x8201.
+		// The body is empty.
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
 		buffer.flip();
-		return generalMessagePack(buffer, (short) -32255);
+		return generalMessagePack(buffer, (short) 0x8201);
 	}
 
 }

@@ -42,11 +42,11 @@ public class TemporaryLocationSet extends JspxMessage {
 	@Override
 	public IoBuffer messagePack() {
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
-		// The write order must match the parser, short then int. -32254 is 0x8202 unsigned.
+		// The write order must match the parser, short then int.
 		buffer.putShort(this.interval);
 		buffer.putInt(this.TermOfValidity);
 		buffer.flip();
-		return generalMessagePack(buffer, (short) -32254);
+		return generalMessagePack(buffer, (short) 0x8202);
 	}
 
 	public void setInterval(short interval) {

@@ -38,9 +38,8 @@ public class DevicePlatformLoginAnswer extends JspxMessage {
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
 		buffer.put(this.result);
 		buffer.flip();
-		// -32272 read as unsigned 16 bits is 0x81F0, which is DevicePlatformLogin's 0x01F0 with
-		// the top bit set.
-		return generalMessagePack(buffer, (short) -32272);
+		// 0x81F0 is DevicePlatformLogin's 0x01F0 with the top bit set.
+		return generalMessagePack(buffer, (short) 0x81F0);
 	}
 
 	public void setResult(byte result) {

@@ -44,8 +44,7 @@ public class DevicePlatformLogout extends JspxMessage {
 		buffer.put(this.platformNumber.getBytes());
 		buffer.put(this.password.getBytes());
 		buffer.flip();
-		// The int literal 0x0001F1 narrows to the short 0x01F1.
-		return generalMessagePack(buffer, (short) 0x0001F1);
+		return generalMessagePack(buffer, (short) 0x01F1);
 	}
 	public void setPassword(String password) {
 		this.password = password;

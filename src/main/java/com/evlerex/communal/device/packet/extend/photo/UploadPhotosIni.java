@@ -172,7 +172,7 @@ public class UploadPhotosIni extends JspxMessage {
         // Sets the limit to the bytes written and rewinds to 0, so the payload is read from its
         // start.
         ibf.flip();
-        return generalMessagePack(ibf, (short) 2304, (short) 773);
+        return generalMessagePack(ibf, (short) 0x0900, (short) 0x0305);
     }
 
     public void setClassId(int classId) {

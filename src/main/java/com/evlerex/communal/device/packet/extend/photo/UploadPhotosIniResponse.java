@@ -39,7 +39,7 @@ public class UploadPhotosIniResponse extends JspxMessage {
         IoBuffer ibf = IoBuffer.allocate(10).setAutoExpand(true);
         ibf.put(this.result);
         ibf.flip();
-        return generalMessagePack(ibf, (short) -30464, (short) -31995);
+        return generalMessagePack(ibf, (short) 0x8900, (short) 0x8305);
     }
 
     /**

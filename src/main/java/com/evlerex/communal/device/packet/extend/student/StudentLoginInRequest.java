@@ -106,7 +106,7 @@ public class StudentLoginInRequest extends JspxMessage {
         ibf.put(gnssDatas);
 
         ibf.flip();
-        return generalMessagePack(ibf, (short) 2304, (short) 513);
+        return generalMessagePack(ibf, (short) 0x0900, (short) 0x0201);
     }
 
     /**

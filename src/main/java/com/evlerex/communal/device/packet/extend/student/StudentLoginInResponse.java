@@ -176,7 +176,7 @@ public class StudentLoginInResponse extends JspxMessage {
             }
         }
         ibf.flip();
-        return generalMessagePack(ibf, (short) -30464, (short) -32255);
+        return generalMessagePack(ibf, (short) 0x8900, (short) 0x8201);
     }
 
     /**

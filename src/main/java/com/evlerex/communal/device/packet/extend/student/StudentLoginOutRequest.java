@@ -127,7 +127,7 @@ public class StudentLoginOutRequest extends JspxMessage {
         // Sets the limit to the bytes written and rewinds, so generalMessagePack sees the whole
         // payload.
         ibf.flip();
-        return generalMessagePack(ibf, (short) 2304, (short) 514);
+        return generalMessagePack(ibf, (short) 0x0900, (short) 0x0202);
     }
 
 

@@ -61,7 +61,7 @@ public class StudentLoginOutResponse extends JspxMessage {
             ibf.put(this.stunum.getBytes());
         }
         ibf.flip();
-        return generalMessagePack(ibf, (short) -30464, (short) -32254);
+        return generalMessagePack(ibf, (short) 0x8900, (short) 0x8202);
     }
 
     /**
