@@ -73,8 +73,8 @@ public class UploadPhotosIni extends JspxMessage {
      * and classId at 36-39. The GNSS packet is at 40-67, two additional-information items of 6 and
      * 4 bytes sit at 68-77, and face confidence is at 78.
      */
-    public UploadPhotosIni(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public UploadPhotosIni(IoBuffer buffer) {
+        super(buffer);
         this.photoNo = CodeUtils.ioToStr(getJpMessageData().getSlice(0, 10));
         this.stunum = CodeUtils.ioToStr(getJpMessageData().getSlice(10, 16));
         this.uploadMode = getJpMessageData().get(26);

@@ -21,8 +21,8 @@ public class UploadPhotosIniResponse extends JspxMessage {
     /**
      * Reads the single result byte at the buffer's current position.
      */
-    public UploadPhotosIniResponse(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public UploadPhotosIniResponse(IoBuffer buffer) {
+        super(buffer);
         this.result = getJpMessageData().get();
     }
 

@@ -38,8 +38,8 @@ public class StudentLoginInRequest extends JspxMessage {
      * Payload layout: student number at 0-15 and coach number at 16-31. The course code is 5 BCD
      * bytes at 32-36, the classroom id is read from 37 and the 28-byte GNSS packet from 41.
      */
-    public StudentLoginInRequest(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public StudentLoginInRequest(IoBuffer buffer) {
+        super(buffer);
         this.stunum = CodeUtils.ioToStr(getJpMessageData().getSlice(0, 16));
         this.coachnum = CodeUtils.ioToStr(getJpMessageData().getSlice(16, 16));
         // Packed BCD holds two digits per byte, so these 5 bytes give a 10-digit course code. The

@@ -62,8 +62,8 @@ public class StudentLoginInResponse extends JspxMessage {
      * student number at 1-16, four words at 17, 19, 21 and 23, the read flag at 25, the length at
      * 26 and additional info from 27.
      */
-    public StudentLoginInResponse(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public StudentLoginInResponse(IoBuffer buffer) {
+        super(buffer);
         // Relative read at the current position; every later read uses an absolute offset and does
         // not depend on it.
         this.loginResult = getJpMessageData().get();

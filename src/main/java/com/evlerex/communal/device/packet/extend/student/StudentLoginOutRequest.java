@@ -43,8 +43,8 @@ public class StudentLoginOutRequest extends JspxMessage {
      * session's hours are the word at 22 and its mileage the word at 24. The classroom id is read
      * from 26 and the 28-byte GNSS packet from 30.
      */
-    public StudentLoginOutRequest(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public StudentLoginOutRequest(IoBuffer buffer) {
+        super(buffer);
         this.stunum = CodeUtils.ioToStr(getJpMessageData().getSlice(0, 16));
         // Packed BCD holds two digits per byte, so these 6 bytes give a 12-digit time string. The
         // bytes are copied out before the slice is freed.

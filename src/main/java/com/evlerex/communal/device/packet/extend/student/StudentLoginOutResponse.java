@@ -26,8 +26,8 @@ public class StudentLoginOutResponse extends JspxMessage {
      * Only a success result (0x01) is followed by the 16-byte student number at offset 1.
      * Otherwise stunum stays the empty string it starts with.
      */
-    public StudentLoginOutResponse(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public StudentLoginOutResponse(IoBuffer buffer) {
+        super(buffer);
         this.loginResult = getJpMessageData().get();
         if (this.loginResult == 0x01) {
             this.stunum = CodeUtils.ioToStr(getJpMessageData().getSlice(1, 16));
