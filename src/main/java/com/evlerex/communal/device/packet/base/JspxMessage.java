@@ -232,9 +232,8 @@ public class JspxMessage implements Serializable{
 		// 组装的消息头
 		byte messageHeadByte[] = messageHeadPack((short) messageBodyLong , messageid);
 		
-		byte allByte[] = new byte[messageHeadByte.length+ messageBodyByte.length];
 		// 合并消息头与消息体
-		allByte = CodeUtils.byteMerger(messageHeadByte, messageBodyByte);
+		byte allByte[] = CodeUtils.byteMerger(messageHeadByte, messageBodyByte);
 		
 		
 		IoBuffer body = IoBuffer.allocate(10).setAutoExpand(true);
@@ -265,13 +264,10 @@ public class JspxMessage implements Serializable{
 		
 		body = IoBuffer.allocate(10).setAutoExpand(true);
 		// Frame layout: 0x7E, header, body, optional signature, check byte, 0x7E.
-		byte head = (byte) 0x7E;
-		byte check = messageHexCheck;
-		byte tail = (byte) 0x7E;
-		body.put(head);
+		body.put((byte) 0x7E);
 		body.put(message);
-		body.put(check);
-		body.put(tail);
+		body.put(messageHexCheck);
+		body.put((byte) 0x7E);
 		body.flip();	
 		
 		body = CodeUtils.escape(body);// 消息头、消息体、校验码转义
@@ -564,7 +560,7 @@ public class JspxMessage implements Serializable{
 		this.messageBodyP_Retain = (short) (this.messageBodyP & 0xC000); // 保留
 		
 		// 分包
-		if ((short) (this.messageBodyP & 0x2000)==0x2000) {
+		if ((this.messageBodyP & 0x2000)==0x2000) {
 			this.messageBodyP_issubpackage = 1;
 		}else{
 			this.messageBodyP_issubpackage = 0;
@@ -574,7 +570,7 @@ public class JspxMessage implements Serializable{
 		this.messageBodyP_encryption = (short) (this.messageBodyP & 0x1C00);
 		// Only encryption bits 001 (0x400) map to 1; every other pattern becomes 0. Example:
 		// 0x2405 gives package 1, encryption 1, length 5.
-		if ((short) (this.messageBodyP & 0x1C00)==0x400) {
+		if ((this.messageBodyP & 0x1C00)==0x400) {
 			this.messageBodyP_encryption = 1;
 		}else{
 			this.messageBodyP_encryption = 0;
