@@ -59,23 +59,23 @@ public class IdCardResq extends JspxMessage {
     public List<IoBuffer> MessagePackFen() {
         List<IoBuffer> list = new ArrayList<IoBuffer>();
         // 按分包发送数据
-        int i = 732;
+        int chunkSize = 732;
         IoBuffer body = messagePack();
         int nDataLen = body.limit();
         // The body is cut into chunks of 732 bytes, each wrapped with its own header. Example:
         // 1500 bytes gives (1500+731)/732 = 3 packets of 732, 732 and 36 bytes; an exact multiple
         // such as 1464 gives 2 full packets.
-        int PackageNum = (nDataLen + i - 1) / i;
+        int PackageNum = (nDataLen + chunkSize - 1) / chunkSize;
         for (int num = 0; num < PackageNum; num++) {
             IoBuffer ioBuffer = IoBuffer.allocate(10).setAutoExpand(true);
 
             IoBuffer buffer;
             if (num == PackageNum - 1) {
-                int len = nDataLen - num * i;
+                int len = nDataLen - num * chunkSize;
 
-                buffer = body.getSlice(num * i, len);
+                buffer = body.getSlice(num * chunkSize, len);
             } else {
-                buffer = body.getSlice(num * i, i);
+                buffer = body.getSlice(num * chunkSize, chunkSize);
             }
             // The subpackage fields are set only when more than one packet is needed. For a single
             // packet they keep whatever values they already held, and in both cases they remain

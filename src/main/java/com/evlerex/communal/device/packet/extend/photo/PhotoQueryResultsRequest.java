@@ -49,8 +49,7 @@ public class PhotoQueryResultsRequest extends JspxMessage {
         // currentPhotoNum is a signed byte, so a value above 127 reads as negative and no names
         // are read. A count of 0 gives an empty list, never null.
         for (int i = 0; i < this.currentPhotoNum; i++) {
-            int temp = 3;
-            this.photoNolist.add(CodeUtils.ioToStr(getJpMessageData().getSlice(i * 10 + temp, 10)));
+            this.photoNolist.add(CodeUtils.ioToStr(getJpMessageData().getSlice(i * 10 + 3, 10)));
         }
     }
 

@@ -35,16 +35,14 @@ public class PhotoSendDataPackage extends JspxMessage {
         if (this.messageBodyP_issubpackage == 1) {
             if (this.messagePackageitems_sort == 1) {
                 this.photoNo = CodeUtils.ioToStr(getJpMessageData().getSlice(0, 10));
-                int temp = getJpMessageData().limit();
-                buffer = getJpMessageData().getSlice(10, (temp - 10));
+                buffer = getJpMessageData().getSlice(10, getJpMessageData().limit() - 10);
             } else {
                 // 后续分包只含照片数据
                 buffer = getJpMessageData();
             }
         } else {
             this.photoNo = CodeUtils.ioToStr(getJpMessageData().getSlice(0, 10));
-            int temp = getJpMessageData().limit();
-            buffer = getJpMessageData().getSlice(10, (temp - 10));
+            buffer = getJpMessageData().getSlice(10, getJpMessageData().limit() - 10);
         }
         // Copies the bytes into a new array, so photoData stays valid after the slice is freed
         // below.
