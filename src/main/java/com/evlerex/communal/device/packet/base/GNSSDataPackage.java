@@ -355,20 +355,6 @@ public class GNSSDataPackage implements Serializable {
 		return vssFault;
 	}
 
-	/**
-	 * Alias of getTtsModuleFault; returns the same field.
-	 */
-	public int gettTSModuleFault() {
-		return ttsModuleFault;
-	}
-
-	/**
-	 * Alias of getVssFault; returns the same field.
-	 */
-	public int getvSSFault() {
-		return vssFault;
-	}
-
 	public void setAccout(int accout) {
 		this.accout = accout;
 	}
@@ -522,20 +508,6 @@ public class GNSSDataPackage implements Serializable {
 	}
 
 	public void setVssFault(int vssFault) {
-		this.vssFault = vssFault;
-	}
-
-	/**
-	 * Alias of setTtsModuleFault; writes the same field.
-	 */
-	public void settTSModuleFault(int ttsModuleFault) {
-		this.ttsModuleFault = ttsModuleFault;
-	}
-
-	/**
-	 * Alias of setVssFault; writes the same field.
-	 */
-	public void setvSSFault(int vssFault) {
 		this.vssFault = vssFault;
 	}
 

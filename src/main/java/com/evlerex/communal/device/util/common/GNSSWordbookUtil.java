@@ -40,7 +40,7 @@ public class GNSSWordbookUtil {
 		if(gnssdp.getDisplayFault() == 1)
 			return "终端 LCD 或显示器故障";
 		
-		if(gnssdp.gettTSModuleFault() == 1)
+		if(gnssdp.getTtsModuleFault() == 1)
 			return "TTS 模块故障";
 		
 		if(gnssdp.getCameraFailure() == 1)
@@ -64,7 +64,7 @@ public class GNSSWordbookUtil {
 		if(gnssdp.getRouteDeviationAlarm() == 1)
 			return "路线偏离报警";
 		
-		if(gnssdp.getvSSFault() == 1)
+		if(gnssdp.getVssFault() == 1)
 			return "车辆 VSS故障";
 		
 		if(gnssdp.getOilAnomaly() == 1)
