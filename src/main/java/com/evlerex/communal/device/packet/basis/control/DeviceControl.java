@@ -40,9 +40,9 @@ public class DeviceControl extends JspxMessage {
 
         int end = this.getIobuffer().limit();
         if (this.CommandNum == 1) {
-            IoBuffer packetIdBody = this.getIobuffer().getSlice(startindex + 1,
+            IoBuffer parameterBody = this.getIobuffer().getSlice(startindex + 1,
                     end - (startindex + 1) - 2);
-            String temp = CodeUtils.decode(packetIdBody.getHexDump()
+            String temp = CodeUtils.decode(parameterBody.getHexDump()
                     .replaceAll("\\s*", ""));
             String temps[] = temp.split(";");
             this.CommandParameter.setUrl(temps[0]);
@@ -58,9 +58,9 @@ public class DeviceControl extends JspxMessage {
             this.CommandParameter.setTimeLimit(temps[10]);
         }
         if (this.CommandNum == 2) {
-            IoBuffer packetIdBody = this.getIobuffer().getSlice(startindex + 1,
+            IoBuffer parameterBody = this.getIobuffer().getSlice(startindex + 1,
                     end - (startindex + 1) - 2);
-            String temp = CodeUtils.decode(packetIdBody.getHexDump()
+            String temp = CodeUtils.decode(parameterBody.getHexDump()
                     .replaceAll("\\s*", ""));
             String temps[] = temp.split(";");
             this.CommandParameter.setLinkControl(temps[0]);

@@ -139,7 +139,7 @@ public class ClassHourRecordRequest extends JspxMessage
 	public IoBuffer messagePack() {
 		// getBytes uses the default charset and adds no padding. The decoder's offsets hold only
 		// if the id, student and coach numbers encode to exactly 26, 16 and 16 bytes.
-		byte[] DataPackage = new GNSSDataPackage().MessagePack(gnssData);
+		byte[] gnssDatas = new GNSSDataPackage().MessagePack(gnssData);
 		IoBuffer buffer = IoBuffer.allocate(10).setAutoExpand(true);
 		// The record id has no default, unlike the other strings, so it must be set before
 		// packing.
@@ -153,7 +153,7 @@ public class ClassHourRecordRequest extends JspxMessage
 		buffer.put(recordStatus);
 		buffer.putShort(maximumSpeed);
 		buffer.putShort(mileage);
-		buffer.put(DataPackage);
+		buffer.put(gnssDatas);
 		// Entries go out in list order; a different count shifts nothing before them but changes
 		// the body length.
 		for(int i = 0; i < locationAddinfolist.size(); i++)
