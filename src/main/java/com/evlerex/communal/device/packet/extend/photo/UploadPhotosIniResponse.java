@@ -21,8 +21,8 @@ public class UploadPhotosIniResponse extends JspxMessage {
     /**
      * Reads the single result byte at the buffer's current position.
      */
-    public UploadPhotosIniResponse(IoBuffer jpMessageData) {
-        super(jpMessageData);
+    public UploadPhotosIniResponse(IoBuffer buffer) {
+        super(buffer);
         this.result = getJpMessageData().get();
     }
 
@@ -39,7 +39,7 @@ public class UploadPhotosIniResponse extends JspxMessage {
         IoBuffer ibf = IoBuffer.allocate(10).setAutoExpand(true);
         ibf.put(this.result);
         ibf.flip();
-        return generalMessagePack(ibf, (short) -30464, (short) -31995);
+        return generalMessagePack(ibf, (short) 0x8900, (short) 0x8305);
     }
 
     /**
