@@ -59,7 +59,7 @@ public class SelectBleTypeFragment extends BaseFragment implements AdapterView.O
         typeList.setOnItemClickListener(this);
 
         // footer view
-        Button skip = new Button(getActivity(), null, 16843567);
+        Button skip = new Button(getActivity(), null, android.R.attr.buttonBarButtonStyle);
         skip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         skip.setText("不选择，直接注册");
 
