@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        weatherTv = (TextView) view.findViewById(R.id.weather_tv);
+        weatherTv = view.findViewById(R.id.weather_tv);
         // Tapping the weather text refreshes it. mDeviceModel is assigned below and is only read
         // when the tap happens.
         weatherTv.setOnClickListener(new View.OnClickListener() {
@@ -100,20 +100,20 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             }
         });
         //信息栏
-        timeTv = (TextView) view.findViewById(R.id.time_txt);
-        weekTv = (TextView) view.findViewById(R.id.week_txt);
-        dateTv = (TextView) view.findViewById(R.id.date_txt);
-        carInfoTv = (TextView) view.findViewById(R.id.car_num_text);
-        main_coach_name = (TextView) view.findViewById(R.id.coach_name_text);
+        timeTv = view.findViewById(R.id.time_txt);
+        weekTv = view.findViewById(R.id.week_txt);
+        dateTv = view.findViewById(R.id.date_txt);
+        carInfoTv = view.findViewById(R.id.car_num_text);
+        main_coach_name = view.findViewById(R.id.coach_name_text);
 
         //车主登录
-        carLoginFl = (FrameLayout) view.findViewById(R.id.car_login);
+        carLoginFl = view.findViewById(R.id.car_login);
         carLoginFl.setOnClickListener(this);
         //教练登录
-        coachLoginFl = (FrameLayout) view.findViewById(R.id.coach_login);
+        coachLoginFl = view.findViewById(R.id.coach_login);
         coachLoginFl.setOnClickListener(this);
         //培训
-        trainingFl = (FrameLayout) view.findViewById(R.id.training);
+        trainingFl = view.findViewById(R.id.training);
         trainingFl.setOnClickListener(this);
         trainingFl.setOnLongClickListener(this);
 
