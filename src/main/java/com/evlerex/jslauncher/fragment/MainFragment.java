@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     items[1] = "手机号码:\t" + mCarInfo.getPhoneNum();
                     items[2] = "绑定蓝牙:\t" + (TextUtils.isEmpty(mCarInfo.getBlueMac()) ? "未绑定" : mCarInfo.getBlueMac());
                     // A train mode of 0 means order mode; any other value means non-order mode.
-                    items[3] = "培训模式:\t" + (mCarInfo.getTrainMode() == 0 ? "订单模式" : "非订单模式");
+                    items[3] = "培训模式:\t" + (mCarInfo.getTrainMode() == DeviceConfig.ORDER_MODE ? "订单模式" : "非订单模式");
                     // This shows the last state received in bleStateChange, or "OBD未连接" if no
                     // broadcast has arrived yet.
                     items[4] = "OBD状态:\t" + bleState;
@@ -261,14 +261,14 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         MyLog.i(TAG, "onActivityResult：" + resultCode + "/请求:" + requestCode);
         switch (requestCode) {
-            case 0:
+            case REGISTER_CAR:
                 // Request code 0 comes from the register dialog's BindActivity. Registration info
                 // is fetched again only when binding returned RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
                     mModel.deviceRegInfo(false);
                 }
                 break;
-            case 1://扫码获取学员身份证号
+            case SCAN_STUDENT_QRCODE://扫码获取学员身份证号
                 // A scan that returns an empty ID number is dropped without any message.
                 String idCard = MyScanQRCodeActivity.getIdCard(resultCode, data);
                 if (!TextUtils.isEmpty(idCard)) {
@@ -276,14 +276,14 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     mModel.getStudentInfo(idCard);
                 }
                 break;
-            case 2://扫码获取教练身份证号
+            case SCAN_COACH_QRCODE://扫码获取教练身份证号
                 idCard = MyScanQRCodeActivity.getIdCard(resultCode, data);
                 if (!TextUtils.isEmpty(idCard)) {
                     toast("选择教练身份证号:" + idCard);
                     mModel.getCoachInfo(idCard);
                 }
                 break;
-            case 3://开始培训时获取学员人脸特征值
+            case STUDENT_FACE_RECOGNIZE://开始培训时获取学员人脸特征值
                 final UserInfo studentIdcard = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
                 // A result counts as a match only when it is non-null and its name is not the
                 // "faceFail" marker. Training starts inside the completion listener, so it waits
@@ -302,7 +302,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     speak(R.raw.face_recognize_failure);
                 }
                 break;
-            case 4://教练签到获取人脸特征值
+            case COACH_FACE_RECOGNIZE://教练签到获取人脸特征值
                 final UserInfo coachNum = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
                 MyLog.i(TAG, "识别出来的" + coachNum + "mCoachInfo:" + coachNum);
                 // Same rule as the student case. A non-null result named "faceFail" is still a
@@ -320,17 +320,17 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     speak(R.raw.face_recognize_failure);
                 }
                 break;
-            case 7://人脸录入
+            case STUDENT_FACE_COLLECT://人脸录入
             // Request codes 7 and 8 both report face enrolment, with one prompt for success and
             // one for failure.
-            case 8:
+            case COACH_FACE_COLLECT:
                 if (resultCode == Activity.RESULT_OK) {
                     speak(R.raw.face_update_success);
                 } else {
                     speak(R.raw.face_update_failure);
                 }
                 break;
-            case 9://学员人脸验证
+            case STUDENT_FACE_VERIFY_COLLECT://学员人脸验证
                 final UserInfo studentIdCardVC = FaceVerifyActivity.getFaceName(resultCode, data);
                 // Results under this request code only need to be non-null; no "faceFail" name is
                 // checked here.
@@ -348,7 +348,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     speak(R.raw.face_recognize_failure);
                 }
                 break;
-            case 16://教练人脸验证
+            case COACH_FACE_VERIFY_COLLECT://教练人脸验证
                 final UserInfo coachIdCardVC = FaceVerifyActivity.getFaceName(resultCode, data);
                 MyLog.i(TAG, "识别出来的" + coachIdCardVC + "mCoachInfo:" + coachIdCardVC);
                 // Coach verification success only needs a non-null result. The login runs after
@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     speak(R.raw.face_recognize_failure);
                 }
                 break;
-            case 17://培训结束
+            case TRAINING://培训结束
                 // These two calls run for every training result, whether it was completed or
                 // cancelled.
                 mModel.checkService();
@@ -376,7 +376,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                     // is a coach sign-out, so the coach login is cleared locally as well.
                     int reason = TrainingActivity.getCancelReason(data);
                     switch (reason) {
-                        case 1://教练签退
+                        case TrainingActivity.COACH_LOGIN_OTHER://教练签退
                             mModel.clearCoachLogin();
                             break;
                     }
@@ -413,7 +413,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Request code 0 is the one onActivityResult uses to reload registration info.
-                BindActivity.start(MainFragment.this, 0);
+                BindActivity.start(MainFragment.this, REGISTER_CAR);
             }
         });
         builder.show();
@@ -477,14 +477,14 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
         int voiceRes;
         // Type 4 is the coach, as the comment above says. Every other type is treated as a student
         // and gets the student voice prompt.
-        if (type == 4) {
+        if (type == COACH_FACE_RECOGNIZE) {
             voiceRes = R.raw.coach_face_recognize;
         } else {
             voiceRes = R.raw.student_face_recognize;
         }
         // Mode 2 passes only the name and photo URL to the Youtu activity. Every other mode hands
         // the whole UserInfo to the ArcFace activity.
-        if (recognizeMode == 2) {
+        if (recognizeMode == YOUTU) {
             YoutuFaceRecognitionActivity.faceRecognize(this, info.name, info.photoUrl, voiceRes, type);
             return;
         }
@@ -503,12 +503,12 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             case 5://学员
                 // The last argument, 9, is the same number that onActivityResult handles as
                 // student face verification.
-                FaceVerifyActivity.addStudentFace(this, 18, qrResult, compareImagePath, 9);
+                FaceVerifyActivity.addStudentFace(this, FaceVerifyActivity.ARC, qrResult, compareImagePath, STUDENT_FACE_VERIFY_COLLECT);
                 break;
-            case 6://教练
+            case COACH_FACE_VERIFY://教练
                 // The last argument, 16, is the same number that onActivityResult handles as coach
                 // face verification.
-                FaceVerifyActivity.addCoachFace(this, 18, qrResult, compareImagePath, 16);
+                FaceVerifyActivity.addCoachFace(this, FaceVerifyActivity.ARC, qrResult, compareImagePath, COACH_FACE_VERIFY_COLLECT);
                 break;
         }
     }
