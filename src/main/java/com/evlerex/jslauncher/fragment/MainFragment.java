@@ -284,17 +284,17 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                 }
                 break;
             case STUDENT_FACE_RECOGNIZE://开始培训时获取学员人脸特征值
-                final UserInfo studentIdcard = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
+                final UserInfo recognizedStudent = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
                 // A result counts as a match only when it is non-null and its name is not the
                 // "faceFail" marker. Training starts inside the completion listener, so it waits
                 // until the success prompt has finished playing.
-                if (studentIdcard != null && !"faceFail".equals(studentIdcard.name)) {
+                if (recognizedStudent != null && !"faceFail".equals(recognizedStudent.name)) {
                     EXTRA_MAP.put("extra_student_feature", AppBuildConfig.FACE_DATE);
-                    MyLog.i(TAG, "人脸识别成功" + studentIdcard);
+                    MyLog.i(TAG, "人脸识别成功" + recognizedStudent);
                     speak(R.raw.face_recognize_success, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            mModel.startTrain(studentIdcard);
+                            mModel.startTrain(recognizedStudent);
                         }
                     });
                 } else {
@@ -303,16 +303,16 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                 }
                 break;
             case COACH_FACE_RECOGNIZE://教练签到获取人脸特征值
-                final UserInfo coachNum = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
-                MyLog.i(TAG, "识别出来的" + coachNum + "mCoachInfo:" + coachNum);
+                final UserInfo recognizedCoach = ArcFaceAndYoutuRecognitionActivity.getRecognizeName(resultCode, data);
+                MyLog.i(TAG, "识别出来的" + recognizedCoach + "mCoachInfo:" + recognizedCoach);
                 // Same rule as the student case. A non-null result named "faceFail" is still a
                 // failed match, and the coach login waits for the success prompt to finish.
-                if (coachNum != null && !"faceFail".equals(coachNum.name)) {
+                if (recognizedCoach != null && !"faceFail".equals(recognizedCoach.name)) {
                     EXTRA_MAP.put("extra_coach_feature", AppBuildConfig.FACE_DATE);
                     speak(R.raw.face_recognize_success, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            mModel.coachLogin(coachNum);
+                            mModel.coachLogin(recognizedCoach);
                         }
                     });
                 } else {
@@ -331,16 +331,16 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                 }
                 break;
             case STUDENT_FACE_VERIFY_COLLECT://学员人脸验证
-                final UserInfo studentIdCardVC = FaceVerifyActivity.getFaceName(resultCode, data);
+                final UserInfo verifiedStudent = FaceVerifyActivity.getFaceName(resultCode, data);
                 // Results under this request code only need to be non-null; no "faceFail" name is
                 // checked here.
-                if (studentIdCardVC != null) {
+                if (verifiedStudent != null) {
                     EXTRA_MAP.put("extra_student_feature", AppBuildConfig.FACE_DATE);
-                    MyLog.i(TAG, "人脸识别成功" + studentIdCardVC);
+                    MyLog.i(TAG, "人脸识别成功" + verifiedStudent);
                     speak(R.raw.face_recognize_success, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            mModel.startTrain(studentIdCardVC);
+                            mModel.startTrain(verifiedStudent);
                         }
                     });
                 } else {
@@ -349,16 +349,16 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
                 }
                 break;
             case COACH_FACE_VERIFY_COLLECT://教练人脸验证
-                final UserInfo coachIdCardVC = FaceVerifyActivity.getFaceName(resultCode, data);
-                MyLog.i(TAG, "识别出来的" + coachIdCardVC + "mCoachInfo:" + coachIdCardVC);
+                final UserInfo verifiedCoach = FaceVerifyActivity.getFaceName(resultCode, data);
+                MyLog.i(TAG, "识别出来的" + verifiedCoach + "mCoachInfo:" + verifiedCoach);
                 // Coach verification success only needs a non-null result. The login runs after
                 // the success prompt completes.
-                if (coachIdCardVC != null) {
+                if (verifiedCoach != null) {
                     EXTRA_MAP.put("extra_coach_feature", AppBuildConfig.FACE_DATE);
                     speak(R.raw.face_recognize_success, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            mModel.coachLogin(coachIdCardVC);
+                            mModel.coachLogin(verifiedCoach);
                         }
                     });
                 } else {
