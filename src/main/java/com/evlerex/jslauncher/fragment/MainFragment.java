@@ -386,8 +386,8 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
     }
 
     @Override
-    public void updateDeviceRegInfo(String mDeviceId) {
-        carInfoTv.setText(mDeviceId);
+    public void updateDeviceRegInfo(String carLicenceNum) {
+        carInfoTv.setText(carLicenceNum);
         mView.speak(R.raw.car_bind_success);
     }
 
@@ -519,8 +519,8 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
     }
 
     @Override
-    public void scanQrCode(final int type, final int trainType) {
-        MyScanQRCodeActivity.scan(this, type, trainType);
+    public void scanQrCode(final int type, final int requestCode) {
+        MyScanQRCodeActivity.scan(this, type, requestCode);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             }, "非订单模式培训", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    scanQrCode(1, 1);
+                    scanQrCode(1, SCAN_STUDENT_QRCODE);
                 }
             }, null, null);
         }
