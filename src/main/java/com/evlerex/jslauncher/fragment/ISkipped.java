@@ -5,5 +5,5 @@ package com.evlerex.jslauncher.fragment;
  */
 public interface ISkipped {
 
-    void skip(int index, int link);
+    void skip(int skipType, int step);
 }
