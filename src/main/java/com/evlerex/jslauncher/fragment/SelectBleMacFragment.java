@@ -116,7 +116,7 @@ public class SelectBleMacFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onScan(BleDevice device) {
-        mScanAdapter.addDistinc(device);
+        mScanAdapter.addDistinct(device);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SelectBleMacFragment extends BaseFragment implements AdapterView.On
          * A device equal by BleDevice.equals keeps its row and is replaced by the newer object.
          * Any other device is appended. Every call refreshes the list.
          */
-        public void addDistinc(BleDevice device) {
+        public void addDistinct(BleDevice device) {
             if (devices.contains(device)) {
                 int idx = devices.indexOf(device);
                 devices.set(idx, device);
