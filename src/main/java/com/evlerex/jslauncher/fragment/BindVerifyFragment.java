@@ -80,8 +80,8 @@ public class BindVerifyFragment extends BaseFragment {
             public void onClick(View v) {
                 // Checks run in order: plate, then phone present, then phone length. The first
                 // failure shows a toast and stops without submitting.
-                String cardNum = carNumTv.getText().toString();
-                if (TextUtils.isEmpty(cardNum)) {
+                String carNum = carNumTv.getText().toString();
+                if (TextUtils.isEmpty(carNum)) {
                     toast("请输入车牌号");
                     return;
                 }
@@ -96,7 +96,7 @@ public class BindVerifyFragment extends BaseFragment {
                     toast("请输入正确的手机号");
                     return;
                 }
-                mListener.bindVerify(phoneNum, imei, cardNum);
+                mListener.bindVerify(phoneNum, imei, carNum);
             }
         });
     }
@@ -105,6 +105,6 @@ public class BindVerifyFragment extends BaseFragment {
 
         BeiAnParam getBindParam();
 
-        void bindVerify(String sim, String imei, String cardNum);
+        void bindVerify(String sim, String imei, String carNum);
     }
 }
