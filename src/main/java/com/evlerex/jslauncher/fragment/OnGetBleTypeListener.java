@@ -7,7 +7,7 @@ import java.util.List;
 public interface OnGetBleTypeListener {
 
     /**
-     * The type picker appends the delivered list to whatever it already shows.
+     * The type picker shows the delivered list in place of what it showed before.
      */
     void onGetBleTypes(List<BleType.Datas> types);
 
