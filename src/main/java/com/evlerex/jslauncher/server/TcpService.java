@@ -67,16 +67,16 @@ public class TcpService extends Service
     /**
      * Builds the same packet as offlineUpload.
      */
-    public void OfflinePhotoUpload(OfflineMessage offlineMessage, OfflineResponse dreamResponse)
+    public void offlinePhotoUpload(OfflineMessage offlineMessage, OfflineResponse offlineResponse)
     {
-        registerResponse(offlineMessage, dreamResponse);
-        sent(AssemblyTcpData.offlineUpload(offlineMessage), dreamResponse);
+        registerResponse(offlineMessage, offlineResponse);
+        sent(AssemblyTcpData.offlineUpload(offlineMessage), offlineResponse);
     }
 
-    public void alarmReport(String jsonInfo, TcpResponse dreamResponse)
+    public void alarmReport(String jsonInfo, TcpResponse response)
     {
-        tcpClient.expectResponse(dreamResponse);
-        sent(AssemblyTcpData.alarmReport(jsonInfo), dreamResponse);
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.alarmReport(jsonInfo), response);
     }
 
 
@@ -124,60 +124,60 @@ public class TcpService extends Service
         MyLog.i(TAG, "设置终端鉴权回调");
     }
 
-    public void deviceCoachLogin(String onceLoginId, String loginTime, String plateNum, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
-    {
-        tcpClient.expectResponse(pregnantResponse);
-        sent(AssemblyTcpData.result0101(onceLoginId, loginTime, plateNum, gnssDataPackage), pregnantResponse);
-    }
-
-    public void deviceCoachLogout(String logoutTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
-    {
-        // Also built with result0102, but with logout time and position instead of device info.
-        tcpClient.expectResponse(pregnantResponse);
-        sent(AssemblyTcpData.result0102(logoutTime, gnssDataPackage), pregnantResponse);
-    }
-
-    public void deviceHoursRecord(String s, byte b, String s1, String s2, int i, String s3, int i1, String s5, byte b1, short value, short s4, GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> pregnantResponse, TcpResponse dreamResponse)
-    {
-        tcpClient.expectResponse(dreamResponse);
-        sent(AssemblyTcpData.result0203(s, b, s1, s2, i, s3, i1, s5, b1, value, s4, gnssDataPackage, pregnantResponse), dreamResponse);
-    }
-
-    public void deviceLoc(GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
-    {
-        tcpClient.expectResponse(dreamResponse);
-        sent(AssemblyTcpData.result0200(gnssDataPackage, additionalInfos), dreamResponse);
-    }
-
-    public void deviceOFF(final TcpResponse dreamResponse)
-    {
-        tcpClient.expectResponse(dreamResponse);
-        sent(AssemblyTcpData.result0003(ServerStreamNumber.getDrivingTrainingSerialNum()), dreamResponse);
-    }
-
-
-    public void devicePhotoInit(String name, String s1, byte b, byte b1, byte b2, byte b3, short value, int i, int i1, GNSSDataPackage gnssDataPackage, byte b4, List<LocationAdditionalInformation> additionalInfos, TcpResponse dreamResponse)
-    {
-        tcpClient.expectResponse(dreamResponse);
-        sent(AssemblyTcpData.result0305(name, s1, b, b1, b2, b3, value, i, i1, gnssDataPackage, b4, additionalInfos), dreamResponse);
-    }
-
-    public void deviceReg(short provinceId, short cityId, String ecId, String ptId, String deviceId, String plateNum, byte plateStyle, String terminal, String str, String imei, String imsi, TcpResponse response)
+    public void deviceCoachLogin(String coachnum, String idcard, String teachpermitted, GNSSDataPackage gnssDataPackage, TcpResponse response)
     {
         tcpClient.expectResponse(response);
-        sent(AssemblyTcpData.result0100(provinceId, cityId, ecId, ptId, deviceId, plateNum, plateStyle, terminal, str, imei, imsi), response);
+        sent(AssemblyTcpData.result0101(coachnum, idcard, teachpermitted, gnssDataPackage), response);
     }
 
-    public void deviceStudentLogin(String trainee_code, String trainee_name, int time, String coach_code, int id_card, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    public void deviceCoachLogout(String coachnum, GNSSDataPackage gnssDataPackage, TcpResponse response)
     {
-        tcpClient.expectResponse(pregnantResponse);
-        sent(AssemblyTcpData.result0201(trainee_code, trainee_name, time, coach_code, id_card, gnssDataPackage), pregnantResponse);
+        // Also built with result0102, but with coach number and position instead of device info.
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0102(coachnum, gnssDataPackage), response);
     }
 
-    public void deviceStudentLogout(String trainee_code, String trainee_name, short running_km, short trained_hours, int endTime, GNSSDataPackage gnssDataPackage, TcpResponse pregnantResponse)
+    public void deviceHoursRecord(String recordId, byte requestType, String stunum, String coachnum, int lesson, String startTime, int subject, String carType, byte recordStatus, short maxSpeed, short mileage, GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> additionalInfos, TcpResponse response)
     {
-        tcpClient.expectResponse(pregnantResponse);
-        sent(AssemblyTcpData.result0202(trainee_code, trainee_name, running_km, trained_hours, endTime, gnssDataPackage), pregnantResponse);
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0203(recordId, requestType, stunum, coachnum, lesson, startTime, subject, carType, recordStatus, maxSpeed, mileage, gnssDataPackage, additionalInfos), response);
+    }
+
+    public void deviceLoc(GNSSDataPackage gnssDataPackage, List<LocationAdditionalInformation> additionalInfos, TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0200(gnssDataPackage, additionalInfos), response);
+    }
+
+    public void deviceOFF(final TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0003(ServerStreamNumber.getDrivingTrainingSerialNum()), response);
+    }
+
+
+    public void devicePhotoInit(String photoNo, String stunum, byte uploadMode, byte passageWay, byte photoSize, byte eventType, short packageNum, int photoDataSize, int classId, GNSSDataPackage gnssDataPackage, byte faceConfidence, List<LocationAdditionalInformation> additionalInfos, TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0305(photoNo, stunum, uploadMode, passageWay, photoSize, eventType, packageNum, photoDataSize, classId, gnssDataPackage, faceConfidence, additionalInfos), response);
+    }
+
+    public void deviceReg(short provinceId, short cityId, String venderNum, String model, String sn, String imei, byte platecolor, String carIdentification, String phoneNum, String schoolCode, String blueMac, TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0100(provinceId, cityId, venderNum, model, sn, imei, platecolor, carIdentification, phoneNum, schoolCode, blueMac), response);
+    }
+
+    public void deviceStudentLogin(String stunum, String coachnum, int subject, String carType, int lesson, GNSSDataPackage gnssDataPackage, TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0201(stunum, coachnum, subject, carType, lesson, gnssDataPackage), response);
+    }
+
+    public void deviceStudentLogout(String stunum, String logoutTime, short hours, short curCourse, int lesson, GNSSDataPackage gnssDataPackage, TcpResponse response)
+    {
+        tcpClient.expectResponse(response);
+        sent(AssemblyTcpData.result0202(stunum, logoutTime, hours, curCourse, lesson, gnssDataPackage), response);
     }
 
     public void offlineUpload(OfflineMessage offlineMessage, OfflineResponse offlineResponse)
