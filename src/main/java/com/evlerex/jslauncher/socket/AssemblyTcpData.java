@@ -185,7 +185,7 @@ public class AssemblyTcpData {
      *
      * @return
      */
-    private static String getDateNYR() {
+    private static String getDateTimeSFM() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss", Locale.CHINA);
         return sdf.format(date);
@@ -196,7 +196,7 @@ public class AssemblyTcpData {
      *
      * @return
      */
-    private static String getDateTimeSFM() {
+    private static String getDateNYR() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd", Locale.CHINA);
         return sdf.format(date);
@@ -494,18 +494,18 @@ public class AssemblyTcpData {
      *
      * @param stunum
      * @param coachnum
-     * @param p_hours
-     * @param kemu
+     * @param subject
+     * @param carType
      * @param lesson
      * @param stuPackage
      */
-    public static StudentLoginInRequest result0201(String stunum, String coachnum, int p_hours, String kemu, int lesson, GNSSDataPackage stuPackage) {
+    public static StudentLoginInRequest result0201(String stunum, String coachnum, int subject, String carType, int lesson, GNSSDataPackage stuPackage) {
         StudentLoginInRequest request = new StudentLoginInRequest();
         request.setStunum(stunum);//学员号
         request.setCoachnum(coachnum);//教练号
-        // The course code comes from kemu and p_hours through getKCBM, with p_hours used as the
+        // The course code comes from carType and subject through getKCBM, with subject used as the
         // level. For example, ("C2", 3) gives "1223360000".
-        request.setSubjcode(getKCBM(kemu, p_hours));//培训课程编码
+        request.setSubjcode(getKCBM(carType, subject));//培训课程编码
         request.setSubjId(lesson);
         request.setGnssData(stuPackage);
 
@@ -549,47 +549,47 @@ public class AssemblyTcpData {
     /**
      * 学时记录上传 0203 --》8205
      *
-     * @param SJH
-     * @param REQUEST_TYPE
-     * @param HP
-     * @param CP
+     * @param recordId
+     * @param requestType
+     * @param stunum
+     * @param coachnum
      * @param lesson
-     * @param DATA_START
-     * @param p_hours
-     * @param kemu
-     * @param STAT_MILE
-     * @param STAT_SC
-     * @param STAT_HOUR
-     * @param STAT_ACTIVITY
+     * @param startTime
+     * @param subject
+     * @param carType
+     * @param recordStatus
+     * @param maxSpeed
+     * @param mileage
+     * @param gnssDataPackage
      * @param listx
      */
-    public static ClassHourRecordRequest result0203(String SJH,
-                                                    byte REQUEST_TYPE,
-                                                    String HP,
-                                                    String CP,
+    public static ClassHourRecordRequest result0203(String recordId,
+                                                    byte requestType,
+                                                    String stunum,
+                                                    String coachnum,
                                                     int lesson,
-                                                    String DATA_START,
-                                                    int p_hours,
-                                                    String kemu,
-                                                    byte STAT_MILE,
-                                                    short STAT_SC,
-                                                    short STAT_HOUR,
-                                                    GNSSDataPackage STAT_ACTIVITY,
+                                                    String startTime,
+                                                    int subject,
+                                                    String carType,
+                                                    byte recordStatus,
+                                                    short maxSpeed,
+                                                    short mileage,
+                                                    GNSSDataPackage gnssDataPackage,
                                                     List<LocationAdditionalInformation> listx) {
         ClassHourRecordRequest request = new ClassHourRecordRequest();
-        request.setClassHourRecordId(SJH); // 本地创建的记录id
-        request.setRequesttype(REQUEST_TYPE); //请求类型（0：补传 1：本次报送）
-        request.setStunum(HP);//学员编号
-        request.setCoachnum(CP);//教练编号
+        request.setClassHourRecordId(recordId); // 本地创建的记录id
+        request.setRequesttype(requestType); //请求类型（0：补传 1：本次报送）
+        request.setStunum(stunum);//学员编号
+        request.setCoachnum(coachnum);//教练编号
         request.setSubjId(lesson);//训练模式
-        request.setRecodeCreattime(DATA_START); //统计开始时间
-        // The same course-code rule as student login applies, so with equal kemu and p_hours the
+        request.setRecodeCreattime(startTime); //统计开始时间
+        // The same course-code rule as student login applies, so with equal carType and subject the
         // codes match.
-        request.setSubjcode(getKCBM(kemu, p_hours));//学时编码
-        request.setRecordStatus(STAT_MILE);//训练记录状态  2学时开始 3模拟模式状态 4学时结束
-        request.setMaximumSpeed(STAT_SC);//最大速度
-        request.setMileage(STAT_HOUR);//实际里程
-        request.setGnssData(STAT_ACTIVITY);//北斗定位信息
+        request.setSubjcode(getKCBM(carType, subject));//学时编码
+        request.setRecordStatus(recordStatus);//训练记录状态  2学时开始 3模拟模式状态 4学时结束
+        request.setMaximumSpeed(maxSpeed);//最大速度
+        request.setMileage(mileage);//实际里程
+        request.setGnssData(gnssDataPackage);//北斗定位信息
         request.setLocationAddinfolist(listx);//定位附加包
 
         //业务消息属性
