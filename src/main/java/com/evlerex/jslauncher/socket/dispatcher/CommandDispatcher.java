@@ -69,7 +69,7 @@ public class CommandDispatcher implements Dispatcher<Delivery, String, IoBuffer>
             IoBuffer payload;
             // When bit 0x2000 of the short at offset 4 is set, the inner key sits 4 bytes later,
             // at 22 instead of 18.
-            if (((short) (decoded.getShort(4) & 0x2000)) == 0x2000) {
+            if ((decoded.getShort(4) & 0x2000) == 0x2000) {
                 payload = decoded.getSlice(22, 2);
             } else {
                 payload = decoded.getSlice(18, 2);

@@ -51,6 +51,6 @@ public class OfflineDelivery implements Delivery {
     public short getSerialNum() {
         // The message id is narrowed to 16 bits, so ids above 32767 wrap; for example 40000
         // becomes -25536. The PlatformAnswer serial must equal the narrowed value.
-        return (short) (int) message.getMsgId();
+        return (short) message.getMsgId();
     }
 }
