@@ -46,7 +46,7 @@ public class ServiceRequest {
     private static final String saveStudentFaceByIdCard = "/faceRecognition/saveStudentFaceByIdCard";
     private static final String updateCoachFace = "/faceRecognition/saveCoachFace";// 更新教练员人脸特征数据
     private static final String updateStudentFace = "/faceRecognition/saveStudentFace";// 更新人脸特征数据
-    public static final String GETCOACHFACE = "/faceRecognition/updateCoachFace";// 更新教练人脸特征
+    public static final String UPDATE_COACH_FACE = "/faceRecognition/updateCoachFace";// 更新教练人脸特征
 
     private static final String getStudentFace = "/faceRecognition/studentFace";// 获取人脸数据
 
@@ -391,14 +391,14 @@ public class ServiceRequest {
      * @param jsonRequest
      */
     public static void changeBluetooth(Activity activity, String imei, int bluetoothType,
-                                       String bluetyoothMac,
+                                       String bluetoothMac,
                                        HTTPBaseResponse<ResponseBean> jsonRequest) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("imei", imei);
         // The map holds only strings, so the type is sent as decimal text, e.g. 2 becomes "2".
         map.put("bluetoothType", String.valueOf(bluetoothType));
         // The MAC goes under "blueMac", not under the parameter's name.
-        map.put("blueMac", bluetyoothMac);
+        map.put("blueMac", bluetoothMac);
         HttpUtils.post(activity, R.string.bind, true, CHANGE_BLUETOOTH,
                 JSON.toJSONString(map), jsonRequest);
     }
