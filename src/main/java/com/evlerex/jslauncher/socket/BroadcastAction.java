@@ -73,16 +73,16 @@ public class BroadcastAction {
 
     /**
      * The broadcast goes through LocalBroadcastManager, so only receivers in this app process get
-     * it. The intent action selects receivers, and brandcastName travels separately in the
+     * it. The intent action selects receivers, and broadcastName travels separately in the
      * "action" extra. When res is null the "msg" extra is left out, so receivers must allow it to
      * be missing.
      */
-    public static void sendMsg(Context context, String broadcastAction, String brandcastName, final JspxMessage res) {
+    public static void sendMsg(Context context, String broadcastAction, String broadcastName, final JspxMessage res) {
         Intent intent = new Intent(broadcastAction);
         Bundle bundle = new Bundle();
         if (res != null)
             bundle.putSerializable("msg", res);
-        bundle.putString("action", brandcastName);
+        bundle.putString("action", broadcastName);
         intent.putExtras(bundle);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         localBroadcastManager.sendBroadcast(intent);
