@@ -75,15 +75,15 @@ public class BLEManager  {
         mScanning = true;
     }
 
-    public void autoScanConnect(Context context, int controllerType, String ble) {
+    public void autoScanConnect(Context context, int controllerType, String mac) {
         // Type 1 starts CKBluetoothLeService and type 2 starts BluetoothLeService. Any other value
         // starts nothing.
         switch (controllerType){
             case 1:
-                CKBluetoothLeService.start(context,ble);
+                CKBluetoothLeService.start(context,mac);
                 break;
             case 2:
-                BluetoothLeService.start(context,ble);
+                BluetoothLeService.start(context,mac);
                 break;
         }
     }
