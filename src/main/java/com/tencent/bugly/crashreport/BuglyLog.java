@@ -3,7 +3,7 @@ package com.tencent.bugly.crashreport;
 import android.util.Log;
 
 import com.tencent.bugly.b;
-import com.tencent.bugly.proguard.av;
+import com.tencent.bugly.proguard.ga;
 
 /**
  * 工具类，<p> 用于打印sdk调试日志。
@@ -19,7 +19,7 @@ public class BuglyLog
      */
     public static void d(String tag, String log)
     {
-        // Null inputs are replaced before use, so neither Log nor av.a ever receives a null tag or
+        // Null inputs are replaced before use, so neither Log nor ga.c ever receives a null tag or
         // message; a null message becomes the literal text "null".
         if (tag == null)
         {
@@ -33,9 +33,9 @@ public class BuglyLog
         {
             Log.d(tag, log);
         }
-        // This call sits outside the b.c check, so the entry is handed to av.a whether or not it
+        // This call sits outside the b.c check, so the entry is handed to ga.c whether or not it
         // was printed to Logcat.
-        av.a("D", tag, log);
+        ga.c("D", tag, log);
     }
 
     /**
@@ -58,7 +58,7 @@ public class BuglyLog
         {
             Log.w(tag, log);
         }
-        av.a("W", tag, log);
+        ga.c("W", tag, log);
     }
 
     /**
@@ -81,7 +81,7 @@ public class BuglyLog
         {
             Log.i(tag, log);
         }
-        av.a("I", tag, log);
+        ga.c("I", tag, log);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BuglyLog
         {
             Log.e(tag, log);
         }
-        av.a("E", tag, log);
+        ga.c("E", tag, log);
     }
 
     /**
@@ -128,9 +128,9 @@ public class BuglyLog
         {
             Log.e(tag, log, throwable);
         }
-        // This overload hands av.a the throwable rather than the message, so the log text reaches
+        // This overload hands ga.a the throwable rather than the message, so the log text reaches
         // only Logcat; the throwable is passed on unchecked, even when null.
-        av.a("E", tag, throwable);
+        ga.a("E", tag, throwable);
     }
 
     /**
@@ -153,7 +153,7 @@ public class BuglyLog
         {
             Log.v(tag, log);
         }
-        av.a("V", tag, log);
+        ga.c("V", tag, log);
     }
 
     /**
@@ -164,6 +164,6 @@ public class BuglyLog
     public static void setCache(int size)
     {
         // The size is passed through unchecked, including zero or negative values.
-        av.a(size);
+        ga.a(size);
     }
 }
