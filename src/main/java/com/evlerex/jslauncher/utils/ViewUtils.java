@@ -58,8 +58,8 @@ public class ViewUtils {
         dialog.getWindow().setWindowAnimations(R.style.animation);
     }
 
-    public static void clearData(Context defaultView) {
-        android.app.ActivityManager am = (android.app.ActivityManager) defaultView.getSystemService(Context.ACTIVITY_SERVICE);
+    public static void clearData(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The system erases all of this app's data and stops the app, so code after this call is
         // not meant to run.
         am.clearApplicationUserData();
@@ -113,7 +113,7 @@ public class ViewUtils {
     public static int dp2px(Context context, int dp) {
         // The cast truncates. At density 2.0, 10 dp gives 20 px; at 1.5, 3 dp gives 4.5 and
         // returns 4.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -131,8 +131,7 @@ public class ViewUtils {
         // Only works when the object's class directly extends HTTPBaseResponse with a concrete
         // type, for example an anonymous subclass of HTTPBaseResponse<Foo>. A plain instance or a
         // type variable makes a cast here throw ClassCastException.
-        Class<T> clazz = (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
-        return clazz;
+        return (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
     }
 
     private static final long DIFF = 1000;
@@ -147,8 +146,7 @@ public class ViewUtils {
      */
     public static boolean isFastDoubleClick(int buttonId) {
         long time = System.currentTimeMillis();
-        long timeD = lastClickTime;
-        if (lastButtonId == buttonId && lastClickTime > 0 && time - timeD < DIFF) {
+        if (lastButtonId == buttonId && lastClickTime > 0 && time - lastClickTime < DIFF) {
             Log.v("isFastDoubleClick", "短时间内按钮多次触发");
             return true;
         }
@@ -398,7 +396,7 @@ public class ViewUtils {
     }
 
     public static ProgressDialog showLoadingDialog(Context context, int title, boolean cancelable) {
-        ProgressDialog progressDialog = new ProgressDialog(context, 16974394);
+        ProgressDialog progressDialog = new ProgressDialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         progressDialog.setTitle(title);
         progressDialog.setMessage(context.getString(R.string.loading));
         progressDialog.setIndeterminate(false);
@@ -451,17 +449,17 @@ public class ViewUtils {
         ViewUtils.showWarningDialog(context, title, message, l, null);
     }
 
-    public static void showWarningDialog(Context context, CharSequence title, CharSequence message, DialogInterface.OnClickListener l1, DialogInterface.OnClickListener l2) {
+    public static void showWarningDialog(Context context, CharSequence title, CharSequence message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        // Without l1 there is no OK button.
-        if (l1 != null) {
-            builder.setPositiveButton(android.R.string.ok, l1);
+        // Without okListener there is no OK button.
+        if (okListener != null) {
+            builder.setPositiveButton(android.R.string.ok, okListener);
         }
-        // Without l2, Cancel is a negative button that only dismisses; with l2 it becomes a
-        // neutral button that runs l2.
-        if (l2 == null) {
+        // Without cancelListener, Cancel is a negative button that only dismisses; with
+        // cancelListener it becomes a neutral button that runs cancelListener.
+        if (cancelListener == null) {
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +467,7 @@ public class ViewUtils {
                 }
             });
         } else {
-            builder.setNeutralButton(android.R.string.cancel, l2);
+            builder.setNeutralButton(android.R.string.cancel, cancelListener);
         }
         AlertDialog alertDialog = builder.show();
         addAnimation(alertDialog);
