@@ -342,10 +342,8 @@ public class GpsPlusTIY implements GpsStatus.Listener {
 
     private void warnWeakSignal(int count) {
         long curTime = System.currentTimeMillis();
-        // The threshold here is a literal 5 equal to MIN_SATELLITE_NUM; changing one does
-        // not change the other. lastWarningTimeStamp starts at 0, so the first weak
-        // reading warns at once.
-        if (count < 5 && (curTime - lastWarningTimeStamp) > WARNING_TIME) {
+        // lastWarningTimeStamp starts at 0, so the first weak reading warns at once.
+        if (count < MIN_SATELLITE_NUM && (curTime - lastWarningTimeStamp) > WARNING_TIME) {
 
             lastWarningTimeStamp = curTime;
             // 播放提示音并提示
