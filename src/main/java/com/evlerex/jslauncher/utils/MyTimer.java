@@ -67,12 +67,12 @@ public class MyTimer {
     /**
      * description:得到一个闹钟
      */
-    public static MyTimer getAlarm(Runnable execute, long event) {
-        MyTimer isExecuteRunnable = new MyTimer();
-        isExecuteRunnable.time = event;
-        isExecuteRunnable.mCurrentRunnable = execute;
-        isExecuteRunnable.executeAtTime();
-        return isExecuteRunnable;
+    public static MyTimer getAlarm(Runnable execute, long atTime) {
+        MyTimer alarm = new MyTimer();
+        alarm.time = atTime;
+        alarm.mCurrentRunnable = execute;
+        alarm.executeAtTime();
+        return alarm;
     }//定点闹钟(闹钟:执行一次,就结束掉)
 
     public static MyTimer getClock(Runnable execute, long reapeatTime) {
@@ -80,31 +80,31 @@ public class MyTimer {
     }//延时定时器(不断循环,直到stop()调用)
 
     public static MyTimer getClock(String threadName, final Runnable execute, final long alarmTime) {
-        MyTimer isExecuteRunnable = null;
-        if (TextUtils.isEmpty(threadName)) isExecuteRunnable = new MyTimer();
-        else isExecuteRunnable = onThreadExecute(threadName);
-        isExecuteRunnable.time = alarmTime;
-        final MyTimer finalIsExecuteRunnable = isExecuteRunnable;
+        MyTimer clock = null;
+        if (TextUtils.isEmpty(threadName)) clock = new MyTimer();
+        else clock = onThreadExecute(threadName);
+        clock.time = alarmTime;
+        final MyTimer finalClock = clock;
         // Reschedules after each run, so the gap between starts is time plus how long execute
         // runs.
-        isExecuteRunnable.mCurrentRunnable = new Runnable() {
+        clock.mCurrentRunnable = new Runnable() {
             @Override
             public void run() {
                 execute.run();
-                finalIsExecuteRunnable.executeDelay();//再次延时执行
+                finalClock.executeDelay();//再次延时执行
             }
         };
-        isExecuteRunnable.executeDelay();
-        return isExecuteRunnable;
+        clock.executeDelay();
+        return clock;
     }
 
 
-    public static MyTimer getCountTimer(Runnable timer, long timePoll) {
-        MyTimer isExecuteRunnable = new MyTimer();
-        isExecuteRunnable.time = timePoll;
-        isExecuteRunnable.mCurrentRunnable = timer;
-        isExecuteRunnable.executeDelay();
-        return isExecuteRunnable;
+    public static MyTimer getCountTimer(Runnable task, long timePoll) {
+        MyTimer countTimer = new MyTimer();
+        countTimer.time = timePoll;
+        countTimer.mCurrentRunnable = task;
+        countTimer.executeDelay();
+        return countTimer;
     }    //延时执行一次
 
     public static MyTimer onThreadExecute(String threadName) {
