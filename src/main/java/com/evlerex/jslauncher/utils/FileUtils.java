@@ -33,9 +33,9 @@ public class FileUtils {
      */
     public static void clearFiles(File file) {
         if (file.exists() && file.isDirectory()) {
-            for (File file1 : file.listFiles()) {
-                if (file1.exists()) {
-                    file1.delete();
+            for (File child : file.listFiles()) {
+                if (child.exists()) {
+                    child.delete();
                 }
             }
         }
@@ -50,13 +50,13 @@ public class FileUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file1 = new File(file, "jzj.about");
-        if (file1.exists()) {
-            file1.delete();
+        File aboutFile = new File(file, "jzj.about");
+        if (aboutFile.exists()) {
+            aboutFile.delete();
         }
         BufferedWriter bufferedWriter = null;
         try {
-            bufferedWriter = new BufferedWriter(new FileWriter(file1));
+            bufferedWriter = new BufferedWriter(new FileWriter(aboutFile));
             bufferedWriter.write("D@&i2v");
             bufferedWriter.flush();
         } catch (IOException e) {
@@ -78,15 +78,15 @@ public class FileUtils {
      */
     public static boolean dateAvaiable(long time, String previousDate, String afterDate) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
-        Date date1 = null;
+        Date endDate = null;
+        Date startDate = null;
         try {
-            date1 = simpleDateFormat.parse(previousDate);
-            date = simpleDateFormat.parse(afterDate);
+            startDate = simpleDateFormat.parse(previousDate);
+            endDate = simpleDateFormat.parse(afterDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (time - date1.getTime() > 0 && date.getTime() - time > 0) {
+        if (time - startDate.getTime() > 0 && endDate.getTime() - time > 0) {
             return true;
         }
         return false;
@@ -121,9 +121,8 @@ public class FileUtils {
                 tmpfile = new File(filepath + File.separator + tmplist[i]);
             }
             if (tmpfile.isFile()) {
-                Long a = tmpfile.lastModified();
                 Date now = new Date();
-                long temp = now.getTime() - Long.valueOf(a);
+                long temp = now.getTime() - tmpfile.lastModified();
                 if (temp > timebefor) {
                     tmpfile.delete();
                 }
@@ -218,24 +217,23 @@ public class FileUtils {
         for (File fileObject : fileList) {
             String path = null;
             try {
-                path = fileObject.getPath().toString();
+                path = fileObject.getPath();
                 // 路径第6、7段分别为教练和学员
-                String[] str = path.split("/");
+                String[] parts = path.split("/");
                 // Only files at one exact depth are kept. The absolute path starts with "/", so
-                // str[0] is empty and indexes 6 and 7 are the two directory names just above the
+                // parts[0] is empty and indexes 6 and 7 are the two directory names just above the
                 // file name.
-                if (str.length != 9) {
+                if (parts.length != 9) {
                     continue;
                 }
-                String coach = str[6];
-                String student = str[7];
-                String lastModif = fileObject.lastModified() + "";
+                String coach = parts[6];
+                String student = parts[7];
                 // Takes the text between the last "_" and the last "s"; "x_120s.mp4" gives "120".
                 // Text that does not parse as a short, or a missing "_" or "s", throws. The catch
                 // below logs it and skips that file.
                 String videoHours = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf("s"));
                 AnyChatPlaybackFile anyChatPlaybackFile = new AnyChatPlaybackFile();
-                anyChatPlaybackFile.setVideoStartTime(Long.parseLong(lastModif));
+                anyChatPlaybackFile.setVideoStartTime(fileObject.lastModified());
                 anyChatPlaybackFile.setCoach(coach);
                 anyChatPlaybackFile.setVideoHours(Short.parseShort(videoHours));
                 // Stores the path relative to the video directory by removing its absolute prefix.
@@ -343,13 +341,13 @@ public class FileUtils {
      * Creates the directory if needed and replaces any existing file. Returns the absolute path,
      * or "" when path is null or the write fails.
      */
-    public static String saveFile(byte[] bytes, File path, String jsMediaxml) {
+    public static String saveFile(byte[] bytes, File path, String fileName) {
         String ret = "";
         if (path != null) {
             if (!path.exists()) {
                 path.mkdirs();
             }
-            File file = new File(path, jsMediaxml);
+            File file = new File(path, fileName);
             if (file.exists()) {
                 file.delete();
             }
