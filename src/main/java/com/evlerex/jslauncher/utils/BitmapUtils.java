@@ -89,8 +89,8 @@ public class BitmapUtils {
         Rect bounds = new Rect();
         textPaint.getTextBounds(photoTime, 0, photoTime.length(), bounds);
         //照片主副机宽度
-        Rect register1 = new Rect();
-        textPaint.getTextBounds(register, 0, register.length(), register1);
+        Rect registerBounds = new Rect();
+        textPaint.getTextBounds(register, 0, register.length(), registerBounds);
 
         textPaint.setFilterBitmap(true);
         Bitmap dest = Bitmap.createBitmap(resizeBmp.getWidth(), resizeBmp.getHeight(), Bitmap.Config.ARGB_4444);
@@ -235,17 +235,17 @@ public class BitmapUtils {
         if (mBitmap == null) {
             return "";
         }
-        File PHOTO_DIR = new File(PhoneApplication.appExternalDir + "/face/", fileName + ".jpg");
-        if (!PHOTO_DIR.getParentFile().exists()) {
-            PHOTO_DIR.mkdirs();
+        File photoFile = new File(PhoneApplication.appExternalDir + "/face/", fileName + ".jpg");
+        if (!photoFile.getParentFile().exists()) {
+            photoFile.mkdirs();
         }
         // Any existing file of the same name is removed first so the write starts fresh.
-        if (PHOTO_DIR.exists()) {
-            PHOTO_DIR.delete();
+        if (photoFile.exists()) {
+            photoFile.delete();
         }
         FileOutputStream fop = null;
         try {
-            fop = new FileOutputStream(PHOTO_DIR);
+            fop = new FileOutputStream(photoFile);
             // The data is PNG-encoded even though the name ends in .jpg. PNG ignores the quality
             // value.
             mBitmap.compress(Bitmap.CompressFormat.PNG, 60, fop);
@@ -255,7 +255,7 @@ public class BitmapUtils {
             e.printStackTrace();
             return "";
         }
-        return PHOTO_DIR.getAbsolutePath();
+        return photoFile.getAbsolutePath();
     }
 
     public static Bitmap scaleOut320(Bitmap bmp) {
@@ -266,10 +266,10 @@ public class BitmapUtils {
         if (width == 320 && height == 240) return bmp;
         // The image passes through JPEG at quality 70 both before and after scaling.
         byte[] bytes = toBytes(bmp, Bitmap.CompressFormat.JPEG, 70);
-        Bitmap mm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         Matrix m = new Matrix();
         m.postScale(320f / width, 240f / height);
-        Bitmap resizeBmp = Bitmap.createBitmap(mm, 0, 0, width, height, m, true);
+        Bitmap resizeBmp = Bitmap.createBitmap(decoded, 0, 0, width, height, m, true);
         byte[] b = toBytes(resizeBmp, Bitmap.CompressFormat.JPEG, 70);
         Bitmap newBmp = BitmapFactory.decodeByteArray(b, 0, b.length);
         return newBmp;
