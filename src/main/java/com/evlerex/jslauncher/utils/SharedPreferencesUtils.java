@@ -105,7 +105,6 @@ public class SharedPreferencesUtils {
      * @param listName the key
      * @return out list
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> getListValue(Context context, String spName, String listName, Class<T> cls) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // A missing key or an empty string gives a new empty list. Otherwise the stored JSON array
@@ -115,7 +114,7 @@ public class SharedPreferencesUtils {
         if (TextUtils.isEmpty(listString)) {
             dtos = new ArrayList<>();
         } else {
-            dtos = (List<T>) JSON.parseArray(listString, cls);
+            dtos = JSON.parseArray(listString, cls);
         }
         return dtos;
 
