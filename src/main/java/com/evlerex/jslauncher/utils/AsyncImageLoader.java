@@ -39,8 +39,7 @@ public class AsyncImageLoader {
                     // Only HTTP 200 is decoded. Any other status reads the error body into a
                     // ServerException carrying the status code.
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                        return bitmap;
+                        return BitmapFactory.decodeStream(connection.getInputStream());
                     } else {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                         StringBuilder builder = new StringBuilder();
@@ -112,8 +111,7 @@ public class AsyncImageLoader {
     private static Drawable loadImageFromUrl(String url) {
         InputStream inputStream = null;
         try {
-            URL m = new URL(url);
-            inputStream = (InputStream) m.getContent();
+            inputStream = (InputStream) new URL(url).getContent();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -122,8 +120,7 @@ public class AsyncImageLoader {
         try {
             // If the stream could not be opened, inputStream is still null here. Any exception
             // while decoding ends as a null result.
-            Drawable d = Drawable.createFromStream(inputStream, "src");
-            return d;
+            return Drawable.createFromStream(inputStream, "src");
         } catch (Exception e) {
             return null;
         }
