@@ -55,8 +55,8 @@ public class OfflineMessage {
     public static void remove(long msgId) {
         DBDao.getInstance().remove(OfflineMessage.class, "msgId=?",
                 new String[]{String.valueOf(msgId)});
-        File remove = new File(PhoneApplication.offlineDir, String.valueOf(msgId));
-        if (remove.exists()) remove.delete();
+        File file = new File(PhoneApplication.offlineDir, String.valueOf(msgId));
+        if (file.exists()) file.delete();
     }
 
     public long getId() {
