@@ -136,8 +136,8 @@ public class DateUtils {
     public static String getWeek(String date){
 
         try {
-            Date date1 = dateFormat.parse(date);
-            long time = date1.getTime();
+            Date day = dateFormat.parse(date);
+            long time = day.getTime();
 
             return format(weekFormat,time);
         } catch (ParseException e) {
