@@ -25,7 +25,7 @@ public class AnychatPlayBackService extends Service {
         Intent intent = new Intent(context, AnychatPlayBackService.class);
         intent.putExtra("url", send.getUrl());
         intent.putExtra("port", send.getPort());
-        intent.putExtra("room", send.getRomm());
+        intent.putExtra("room", send.getRoom());
         intent.putExtra("file", send.getFilePath());
         context.startService(intent);
     }

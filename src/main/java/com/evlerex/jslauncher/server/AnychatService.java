@@ -30,7 +30,7 @@ public class AnychatService extends Service {
         Intent intent = new Intent(context, AnychatService.class);
         intent.putExtra("url", send.getUrl());
         intent.putExtra("port", send.getPort());
-        intent.putExtra("room", send.getRomm());
+        intent.putExtra("room", send.getRoom());
         context.startService(intent);
     }
 

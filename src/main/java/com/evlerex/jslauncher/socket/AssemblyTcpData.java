@@ -115,7 +115,7 @@ public class AssemblyTcpData {
     public static JspxMessage anychatAnswer(String ip, int port, int room) {
         AnychatAnswer msg = new AnychatAnswer();
         msg.setPort(port);
-        msg.setRomm(room);
+        msg.setRoom(room);
         msg.setUrl(ip);
         return returnSendRes(msg);
     }
@@ -123,7 +123,7 @@ public class AssemblyTcpData {
     public static JspxMessage anychatPlayAnswer(String ip, int port, int room) {
         AnyChatPlaybackPlayAnswer msg = new AnyChatPlaybackPlayAnswer();
         msg.setPort(port);
-        msg.setRomm(room);
+        msg.setRoom(room);
         msg.setUrl(ip);
         return returnSendRes(msg);
     }

@@ -441,10 +441,10 @@ public class TrainingJobsTest {
         AnychatSend live = new AnychatSend();
         live.setUrl("127.0.0.1");
         live.setPort(8906);
-        live.setRomm(7);
+        live.setRoom(7);
         assertTrue(p.tcp.send(live));
         assertTrue("video on", waitFor(() -> AppBuildConfig.ANYCHAT_ON_OFF == 1, 10000)); // what the training screen does
-        assertEquals(7, ((AnychatAnswer) received(0x0904, 1).get(0)).getRomm());
+        assertEquals(7, ((AnychatAnswer) received(0x0904, 1).get(0)).getRoom());
         live.setCommandtype((byte) 1);
         p.tcp.send(live);
         assertTrue("video off", waitFor(() -> AppBuildConfig.ANYCHAT_ON_OFF == 0, 10000));
@@ -459,10 +459,10 @@ public class TrainingJobsTest {
         AnyChatPlaybackPlaySend play = new AnyChatPlaybackPlaySend();
         play.setUrl("127.0.0.1");
         play.setPort(8907);
-        play.setRomm(9);
+        play.setRoom(9);
         play.setFilePath("/video.3gp");
         p.tcp.send(play);
-        assertEquals(9, ((AnyChatPlaybackPlayAnswer) received(0x0907, 1).get(0)).getRomm());
+        assertEquals(9, ((AnyChatPlaybackPlayAnswer) received(0x0907, 1).get(0)).getRoom());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class TcpClientTest {
         });
         AnychatSend command = new AnychatSend();
         command.setPhoneNum("13800000001");
-        command.setRomm(7);
+        command.setRoom(7);
         command.setPort(8906);
         command.setUrl("127.0.0.1");
         send(command.messagePack());
@@ -173,7 +173,7 @@ public class TcpClientTest {
         ServiceController<AnychatService> video = Robolectric.buildService(AnychatService.class, started)
                 .create().startCommand(0, 1);
         AnychatAnswer answer = new AnychatAnswer(readFrame(0x0904));
-        assertEquals(7, answer.getRomm());
+        assertEquals(7, answer.getRoom());
         assertEquals(8906, answer.getPort());
         assertEquals("127.0.0.1", answer.getUrl());
         AnychatService.logout(app);

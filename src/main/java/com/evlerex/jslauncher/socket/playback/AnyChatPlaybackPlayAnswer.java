@@ -15,7 +15,7 @@ public class AnyChatPlaybackPlayAnswer extends JspxMessage {
 
 
     //    房间号
-    private int romm;
+    private int room;
     //    端口
     private int port;
 
@@ -35,7 +35,7 @@ public class AnyChatPlaybackPlayAnswer extends JspxMessage {
         commandtype = getIobuffer().get(17);
 
         if (commandtype==0){
-            romm = getIobuffer().getInt(18);
+            room = getIobuffer().getInt(18);
             port = getIobuffer().getInt(22);
             int iolimit = getIobuffer().limit();
             // The URL runs to the limit minus 2 trailing bytes: a limit of 60 gives a 32-byte URL.
@@ -53,8 +53,8 @@ public class AnyChatPlaybackPlayAnswer extends JspxMessage {
         return port;
     }
 
-    public int getRomm() {
-        return romm;
+    public int getRoom() {
+        return room;
     }
 
     public String getUrl() {
@@ -70,7 +70,7 @@ public class AnyChatPlaybackPlayAnswer extends JspxMessage {
 
         // Mirrors the parser, so fields follow only for status 0. Message type 0x0907.
         if (commandtype==0){
-            iobuffer.putInt(romm);
+            iobuffer.putInt(room);
             iobuffer.putInt(port);
             iobuffer.put(url.getBytes());
         }
@@ -89,8 +89,8 @@ public class AnyChatPlaybackPlayAnswer extends JspxMessage {
         this.port = port;
     }
 
-    public void setRomm(int romm) {
-        this.romm = romm;
+    public void setRoom(int room) {
+        this.room = room;
     }
 
     public void setUrl(String url) {

@@ -15,7 +15,7 @@ public class AnyChatPlaybackPlaySend extends JspxMessage {
 
 
     //    房间号
-    private int romm;
+    private int room;
     //    地址路径长度
     private short filePathLength;
 
@@ -37,7 +37,7 @@ public class AnyChatPlaybackPlaySend extends JspxMessage {
         commandtype = getIobuffer().get(17);
 
         if (commandtype == 0) {
-            romm = getIobuffer().getInt(18);
+            room = getIobuffer().getInt(18);
             port = getIobuffer().getInt(22);
             filePathLength = getIobuffer().getShort(26);
             filePath = CodeUtils.ioToStr(getIobuffer().getSlice(28, filePathLength));
@@ -69,8 +69,8 @@ public class AnyChatPlaybackPlaySend extends JspxMessage {
     //    端口号
     private int port;
 
-    public int getRomm() {
-        return romm;
+    public int getRoom() {
+        return room;
     }
 
     public String getUrl() {
@@ -85,7 +85,7 @@ public class AnyChatPlaybackPlaySend extends JspxMessage {
         iobuffer.put(commandtype);
 
         if (commandtype == 0) {
-            iobuffer.putInt(romm);
+            iobuffer.putInt(room);
             iobuffer.putInt(port);
             // Length comes from the path's bytes, not filePathLength. The URL has no length
             // prefix; the reader finds its end from the buffer limit. Message type 0x0908.
@@ -115,8 +115,8 @@ public class AnyChatPlaybackPlaySend extends JspxMessage {
         this.port = port;
     }
 
-    public void setRomm(int romm) {
-        this.romm = romm;
+    public void setRoom(int room) {
+        this.room = room;
     }
 
     public void setUrl(String url) {

@@ -15,7 +15,7 @@ public class AnychatSend extends JspxMessage {
 
     private int port;
 
-    private int romm;
+    private int room;
 
     private String url;
 
@@ -29,7 +29,7 @@ public class AnychatSend extends JspxMessage {
 
         this.commandtype = this.getIobuffer().get(17);
         if (this.commandtype == 0) {
-            this.romm = this.getIobuffer().getInt(18);
+            this.room = this.getIobuffer().getInt(18);
             this.port = this.getIobuffer().getInt(22);
             int end = this.getIobuffer().limit();
             // 去掉包尾的两个字节
@@ -47,8 +47,8 @@ public class AnychatSend extends JspxMessage {
         return port;
     }
 
-    public int getRomm() {
-        return romm;
+    public int getRoom() {
+        return room;
     }
 
     public String getUrl() {
@@ -61,7 +61,7 @@ public class AnychatSend extends JspxMessage {
 
         iobuffer.put(this.commandtype);
         if (this.commandtype == 0) {
-            iobuffer.putInt(this.romm);
+            iobuffer.putInt(this.room);
             iobuffer.putInt(this.port);
             iobuffer.put(this.url.getBytes());
         }
@@ -79,8 +79,8 @@ public class AnychatSend extends JspxMessage {
         this.port = port;
     }
 
-    public void setRomm(int romm) {
-        this.romm = romm;
+    public void setRoom(int room) {
+        this.room = room;
     }
 
     public void setUrl(String url) {
