@@ -222,7 +222,7 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 		super.onCreate(savedInstanceState);
 		// The launching intent must carry USER_INFO with a non-null name and photoUrl field
 		// access. A missing extra fails on the next lines.
-		mUserInfo = (UserInfo) getIntent().getParcelableExtra(USER_INFO);
+		mUserInfo = getIntent().getParcelableExtra(USER_INFO);
 		MyLog.i(TAG, "传递用来识别的用户:" + mUserInfo);
 		downloadPhoto(mUserInfo.photoUrl);
 		// For this name the feature lookup is skipped and featureUrl is used as given.

@@ -202,7 +202,7 @@ public class BaseActivity extends FragmentActivity implements BaseView {
 		// 如果是教练端返回码
 		if (message instanceof CoachLoginInResponse) {
 			byte result = ((CoachLoginInResponse) message).getLoginResult();
-			String errorInfo = (String) COACH_LOGIN_RESULT_CODE_MAP.get(result);
+			String errorInfo = COACH_LOGIN_RESULT_CODE_MAP.get(result);
 			if (TextUtils.isEmpty(errorInfo))
 				return "错误代码：" + result;
 			else {
@@ -210,7 +210,7 @@ public class BaseActivity extends FragmentActivity implements BaseView {
 			}
 		} else if (message instanceof StudentLoginInResponse) {
 			byte result = ((StudentLoginInResponse) message).getLoginResult();
-			String errorInfo = (String) STUDENT_LOGIN_RESULT_CODE_MAP.get(result);
+			String errorInfo = STUDENT_LOGIN_RESULT_CODE_MAP.get(result);
 			if (TextUtils.isEmpty(errorInfo))
 				return "错误代码：" + result;
 			else {

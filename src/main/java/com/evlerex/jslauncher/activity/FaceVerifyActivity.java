@@ -75,7 +75,7 @@ public class FaceVerifyActivity extends CameraPreviewActivity
 	 */
 	public static UserInfo getFaceName(int resultCode, Intent data) {
 		if ( resultCode == Activity.RESULT_OK && data != null) {
-			return (UserInfo) data.getParcelableExtra(USER_INFO);
+			return data.getParcelableExtra(USER_INFO);
 		}
 		return null;
 	}

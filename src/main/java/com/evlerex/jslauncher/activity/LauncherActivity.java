@@ -19,7 +19,7 @@ public class LauncherActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
-		ViewPager pager = (ViewPager) findViewById(R.id.launcher_pager);
+		ViewPager pager = findViewById(R.id.launcher_pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

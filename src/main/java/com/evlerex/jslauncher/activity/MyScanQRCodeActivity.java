@@ -62,7 +62,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
      * hasSelect switches to the hint that also offers the history list.
      */
     private void initInput(final int type, boolean hasSelect) {
-        final EditText autoText = (EditText) findViewById(R.id.id_input_actv);
+        final EditText autoText = findViewById(R.id.id_input_actv);
         switch (type) {
             case 0:
                 int coachHintId;
@@ -84,7 +84,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
                 break;
         }
 
-        GridView keyboardView = (GridView) findViewById(R.id.keyboard_view);
+        GridView keyboardView = findViewById(R.id.keyboard_view);
         final String[] keyboard = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "X", "0", "删除"};
         // 创建Adapter。将keys放入Adapter中
         final ArrayAdapter<String> keyboardAdapter = new ArrayAdapter<>(this, R.layout.key_item, keyboard);
@@ -165,7 +165,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
         List<InfoHistory> historys = DBDao.getInstance().query(InfoHistory.class, "type=?", new String[]{String.valueOf(type)});
 
         final ArrayAdapter<InfoHistory> adapter = new ArrayAdapter<>(this, R.layout.list_item, historys);
-        ListView historyList = (ListView) findViewById(R.id.history_list);
+        ListView historyList = findViewById(R.id.history_list);
         historyList.setAdapter(adapter);
         historyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

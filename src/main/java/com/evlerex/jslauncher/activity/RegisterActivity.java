@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
     }
 
     private void initItemView(View view) {
-        Button btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btn_confirm = view.findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new OnClickListener() {
             public void onClick(final View v) {
                 // For the three codes without a city level only the province name is shown and no
@@ -316,9 +316,9 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                 mcDialog.dismiss();
             }
         });
-        mProvince = (WheelView) view.findViewById(R.id.id_province);
-        mCity = (WheelView) view.findViewById(R.id.id_city);
-        mArea = (WheelView) view.findViewById(R.id.id_area);
+        mProvince = view.findViewById(R.id.id_province);
+        mCity = view.findViewById(R.id.id_city);
+        mArea = view.findViewById(R.id.id_area);
     }
 
     private void showPopWindow() {
@@ -403,7 +403,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 
-        ListView listView = (ListView) scanDialogView.findViewById(R.id.list);
+        ListView listView = scanDialogView.findViewById(R.id.list);
 
         listView.setAdapter(adapter);
         final BluetoothAdapter.LeScanCallback callback = new BluetoothAdapter.LeScanCallback() {
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
             }
         };
 
-        final ProgressBar progressBar = (ProgressBar) scanDialogView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = scanDialogView.findViewById(R.id.progressBar);
         final Runnable scanRunnable = new Runnable() {
 
             @Override

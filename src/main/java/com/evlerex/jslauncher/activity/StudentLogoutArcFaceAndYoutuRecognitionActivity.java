@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
@@ -53,13 +52,13 @@ public class StudentLogoutArcFaceAndYoutuRecognitionActivity extends ArcFaceAndY
     @Override
     public void setContentView(View view) {
         // 父界面布局中 id 为 3 的 FrameLayout，用于放置按钮面板
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(3);
+        FrameLayout frameLayout = view.findViewById(3);
         buttonPanel = LayoutInflater.from(this).inflate(R.layout.button_panel, null);
         // The panel starts hidden and is shown only by recognizeFailure. It must be added to the
         // frame before super.setContentView receives the view.
         buttonPanel.setVisibility(View.GONE);
-        ((Button) buttonPanel.findViewById(R.id.bt1)).setOnClickListener(this);
-        ((Button) buttonPanel.findViewById(R.id.bt2)).setOnClickListener(this);
+        buttonPanel.findViewById(R.id.bt1).setOnClickListener(this);
+        buttonPanel.findViewById(R.id.bt2).setOnClickListener(this);
         LayoutParams layoutParams = new LayoutParams(711, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;//出现在屏幕的底部水平中间
         buttonPanel.setLayoutParams(layoutParams);

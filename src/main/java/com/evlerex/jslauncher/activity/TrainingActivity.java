@@ -487,7 +487,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                     }
                 });
                 return;
-            case (byte) 0x09:
+            case 0x09:
                 dialog("学员登出失败,其他错误");
                 return;
             // The code prints as a signed byte, so 0x80 shows as -128.

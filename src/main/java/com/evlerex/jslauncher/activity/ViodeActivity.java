@@ -23,7 +23,7 @@ public class ViodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viode_test);
         mRecorder = new MovieRecorder();
-        surfaceView1 = (SurfaceView) findViewById(R.id.surfaceView1);
+        surfaceView1 = findViewById(R.id.surfaceView1);
         // The front camera is exited first. Recording starts one second later on the handler.
         PhoneApplication.getFrontCamera().exit(null);
         handler.postDelayed(new Runnable() {

@@ -47,9 +47,9 @@ public class OrderAdapter extends BaseAdapter {
             // rows skip this.
             view = View.inflate(parent.getContext(), R.layout.order_item_layout, null);
         }
-        TextView txt1 = (TextView) view.findViewById(R.id.text1);
-        TextView txt2 = (TextView) view.findViewById(R.id.text2);
-        TextView txt3 = (TextView) view.findViewById(R.id.text3);
+        TextView txt1 = view.findViewById(R.id.text1);
+        TextView txt2 = view.findViewById(R.id.text2);
+        TextView txt3 = view.findViewById(R.id.text3);
         QueryOrder item = getItem(position);
         txt1.setText(item.getStudentName());
         // Two lines: the date, then start~end time.

@@ -596,7 +596,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 					public void onClick(DialogInterface dialog, int which) {
 						// A null callback sends the logout without waiting for the answer, and a
 						// failure with event 3 is reported at once.
-						studentLogout((TcpResponse) null);
+						studentLogout(null);
 						StudentLoginOutResponse response = new StudentLoginOutResponse();
 						response.setLoginResult((byte) -1);
 						mView.studentLogout(response, 3);
