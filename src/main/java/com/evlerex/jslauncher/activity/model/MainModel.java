@@ -79,8 +79,8 @@ public class MainModel extends BaseModel<MainView> {
         // This checks mUploadPhotoType rather than the photoType argument. The error dialog
         // appears only for a non-timeout failure while a coach sign-in or sign-out photo is
         // pending.
-        if (!isTimeout && (mUploadPhotoType == 20
-                || mUploadPhotoType == 21)) {
+        if (!isTimeout && (mUploadPhotoType == COACH_LOGIN
+                || mUploadPhotoType == COACH_LOGOUT)) {
             //摄像头异常
             mView.speak(R.raw.camera_error);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -108,11 +108,11 @@ public class MainModel extends BaseModel<MainView> {
         // Type 20 is the coach sign-in photo and type 21 the sign-out photo. For 21 the platform
         // logout request is sent only after its photo upload has finished.
         switch (type) {
-            case 20:
+            case COACH_LOGIN:
                 PhoneApplication.getFrontCamera().exit(null);
                 cancelTimeout();
                 break;
-            case 21:
+            case COACH_LOGOUT:
                 PhoneApplication.getFrontCamera().exit(null);
                 coachLogout();
                 break;
@@ -407,12 +407,12 @@ public class MainModel extends BaseModel<MainView> {
                                             public void onRetry() {
                                                 // Retry re-uploads the same decoded bitmap rather
                                                 // than re-reading the file.
-                                                uploadPhoto(bitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                                uploadPhoto(bitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                             }
                                         });
-                                        uploadPhoto(bitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                        uploadPhoto(bitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                     }else{
-                                        takePhoto(false, (byte) 20, new ICamera.PhotoListener() {
+                                        takePhoto(false, COACH_LOGIN, new ICamera.PhotoListener() {
                                             @Override
                                             public void fetchPhoto(final Bitmap photoBitmap) {
                                                 timeoutHandle(R.string.coach_login_upload_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -422,7 +422,7 @@ public class MainModel extends BaseModel<MainView> {
                                                         fetchPhoto(photoBitmap);
                                                     }
                                                 });
-                                                uploadPhoto(photoBitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                                uploadPhoto(photoBitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                             }
                                         });
                                     }
@@ -745,7 +745,7 @@ public class MainModel extends BaseModel<MainView> {
         if (!isCoachLogin) {
             mView.scanQrCode(0, 2);
         } else {
-            takePhoto(false, (byte) 21, new ICamera.PhotoListener() {
+            takePhoto(false, COACH_LOGOUT, new ICamera.PhotoListener() {
                 @Override
                 public void fetchPhoto(final Bitmap bitmap) {
                     timeoutHandle(R.string.coach_logout, R.raw.coach_logout_failure, new OnLoginOrLogoutTimeoutListener() {
@@ -756,7 +756,7 @@ public class MainModel extends BaseModel<MainView> {
                     });
                     // Retry calls fetchPhoto again, which re-arms the timeout and re-uploads the
                     // same bitmap.
-                    uploadPhoto(bitmap, (byte) 21, mCoachInfo.getCoachnum(), "");
+                    uploadPhoto(bitmap, COACH_LOGOUT, mCoachInfo.getCoachnum(), "");
                 }
             });
         }

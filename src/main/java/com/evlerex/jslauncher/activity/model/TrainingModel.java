@@ -224,7 +224,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				if (mTrainingTimeCount % 900 == 0) {
 					mView.alert("拍照上传！");
 					if (cacheFaceDetectedBitmap != null) {
-						uploadPhoto(cacheFaceDetectedBitmap, (byte) 19, mCoachNum,
+						uploadPhoto(cacheFaceDetectedBitmap, TRAINING, mCoachNum,
 								mStudentNum);
 					}
 				}
@@ -367,7 +367,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	private void studentLoginPhotoUpload(final String loginPhotoPath) {
 		// With no usable saved login photo, a fresh type 17 photo is taken instead.
 		if (TextUtils.isEmpty(loginPhotoPath) || !new File(loginPhotoPath).exists()) {
-			takePhoto(false, (byte) 17, new ICamera.PhotoListener() {
+			takePhoto(false, STUDENT_LOGIN, new ICamera.PhotoListener() {
 				@Override
 				public void fetchPhoto(final Bitmap photo) {
 					timeoutHandle(R.string.student_login_photo_upload, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -379,7 +379,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								}
 							}
 					);
-					uploadPhoto(photo, (byte) 17, mCoachNum, mStudentNum);
+					uploadPhoto(photo, STUDENT_LOGIN, mCoachNum, mStudentNum);
 				}
 			});
 			return;
@@ -388,10 +388,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		timeoutHandle(R.string.student_login_photo_upload, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
 			@Override
 			public void onRetry() {
-				uploadPhoto(bitmap, (byte) 17, mCoachNum, mStudentNum);
+				uploadPhoto(bitmap, STUDENT_LOGIN, mCoachNum, mStudentNum);
 			}
 		});
-		uploadPhoto(bitmap, (byte) 17, mCoachNum, mStudentNum);
+		uploadPhoto(bitmap, STUDENT_LOGIN, mCoachNum, mStudentNum);
 	}
 
 	/**
@@ -404,13 +404,13 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			timeoutHandle(R.string.training_finish_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
 				@Override
 				public void onRetry() {
-					uploadPhoto(bitmap, (byte) 18, mCoachNum, mStudentNum);
+					uploadPhoto(bitmap, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 				}
 			});
-			uploadPhoto(bitmap, (byte) 18, mCoachNum, mStudentNum);
+			uploadPhoto(bitmap, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 			return;
 		}
-		takePhoto(false, (byte) 18, new ICamera.PhotoListener() {
+		takePhoto(false, STUDENT_LOGOUT, new ICamera.PhotoListener() {
 			@Override
 			public void fetchPhoto(final Bitmap photo) {
 				timeoutHandle(R.string.training_finish_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -420,7 +420,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 							}
 						}
 				);
-				uploadPhoto(photo, (byte) 18, mCoachNum, mStudentNum);
+				uploadPhoto(photo, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 			}
 		});
 	}
@@ -573,13 +573,13 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		// names.
 		startPreview(mSurfaceContainer, mCoach, mStudent);
 		if (!isSuccess) {
-			if (mUploadPhotoType == 17) {
+			if (mUploadPhotoType == STUDENT_LOGIN) {
 				mView.speak(R.raw.camera_error);
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(R.string.app_name);
 				builder.setMessage("摄像头异常拍照失败\n请结束培训");
 				onUploadPhotoTimeout(builder, photoType);
-			} else if (mUploadPhotoType == 18) {
+			} else if (mUploadPhotoType == STUDENT_LOGOUT) {
 				// A failed finish photo falls back to the face bitmap cached during training.
 				photoListener.fetchPhoto(cacheFaceDetectedBitmap);
 			}
@@ -589,9 +589,9 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	@Override
 	protected void onUploadPhotoTimeout(AlertDialog.Builder builder, byte photoType) {
 		switch (photoType) {
-			case 17:
-			case 18:
-			case 19:
+			case STUDENT_LOGIN:
+			case STUDENT_LOGOUT:
+			case TRAINING:
 				builder.setNegativeButton("退出培训", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// A null callback sends the logout without waiting for the answer, and a
@@ -611,18 +611,18 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	protected void photoUploadFinish(byte photoType) {
 		super.photoUploadFinish(photoType);
 		switch (photoType) {
-			case 17:// 登录图片
+			case STUDENT_LOGIN:// 登录图片
 				// BLE data is only listened to after the login photo is uploaded. It stops after
 				// the finish photo, just before the server logout.
 				registerBleBroad(new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
 				cancelTimeout();
 				break;
-			case 18:// 结束培训图片
+			case STUDENT_LOGOUT:// 结束培训图片
 				cancelTimeout();
 				unregisterBleBroad();
 				studentLogout();
 				break;
-			case 19:// 培训过程图片
+			case TRAINING:// 培训过程图片
 				mView.alert("上传完成！");
 				break;
 		}
