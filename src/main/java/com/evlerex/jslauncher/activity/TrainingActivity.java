@@ -48,8 +48,7 @@ import java.util.Locale;
  */
 public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implements TrainingView {
     /**
-     * Both constants are returned as cancel reasons through setCanceled. STUDENT_LOGIN_OTHER (2)
-     * is also the logout target sent by finishTraining, which shows the "培训提前结束" message.
+     * Both constants are returned as cancel reasons through setCanceled.
      */
     public static final int COACH_LOGIN_OTHER = 1;
     public static final int STUDENT_LOGIN_OTHER = 2;
@@ -265,7 +264,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
         ViewUtils.showBtPanelDialog(this, "结束培训", false, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mModel.studentLogout(STUDENT_LOGIN_OTHER);
+                mModel.studentLogout(INTERRUPT_FINISH);
             }
         }, "取消", new View.OnClickListener() {
             @Override
@@ -299,7 +298,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                 break;
             // Code 8 comes from onDetectedFace. A cancelled result leaves the model's face flags
             // unchanged.
-            case 8:
+            case FACE_DETECTED:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     mModel.setCoachFaceRecognize(ArcFaceTrainingMultiRecogActivity.isCoachSuccess(data));
                     mModel.setStudentFaceRecognize(ArcFaceTrainingMultiRecogActivity.isStudentSuccess(data));
@@ -352,7 +351,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
 
     @Override
     public void onDetectedFace() {
-        ArcFaceTrainingMultiRecogActivity.faceDetected(this, 8);
+        ArcFaceTrainingMultiRecogActivity.faceDetected(this, FACE_DETECTED);
     }
 
     /**
@@ -505,22 +504,22 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
         // Targets not listed, including 4, keep the plain "结束培训" message. Targets 6 and 7 return a
         // cancel reason instead of just finishing.
         switch (logoutTarget) {
-            case 0:
+            case ORDER_FINISH:
                 message = "订单时间到，结束培训！";
                 break;
-            case 1:
+            case STOP_CAR_TIMEOUT:
                 message = "长时间停车，结束培训！";
                 break;
-            case 2:
+            case INTERRUPT_FINISH:
                 message = "培训提前结束";
                 break;
-            case 3:
+            case EXCEPTION_FINISH:
                 message = "培训强制结束";
                 break;
-            case 5:
+            case TIME_OUT_FINISH:
                 message = "当前学员今日培训时间已达4小时，超过将不计入学时";
                 break;
-            case 6:
+            case COACH_LOGIN_EXCEPTION:
                 message = "当前教练已在其他终端登录";
                 onConfirm = new View.OnClickListener() {
                     @Override
@@ -529,7 +528,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                     }
                 };
                 break;
-            case 7:
+            case STUDENT_LOGIN_EXCEPTION:
                 message = "当前学员已在其他终端登录";
                 onConfirm = new View.OnClickListener() {
                     @Override

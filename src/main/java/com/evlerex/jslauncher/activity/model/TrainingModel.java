@@ -191,7 +191,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 						MediaUtil.startPlayAudio(mContext, R.raw.stop_car_timeout_exit, new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								studentLogout(1);
+								studentLogout(TrainingView.STOP_CAR_TIMEOUT);
 							}
 						});
 					}
@@ -341,10 +341,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 											public void run() {
 												switch (PhoneApplication.getDeviceInfo().getTrainMode()) {
 													case 0:
-														studentLogout(0);
+														studentLogout(TrainingView.ORDER_FINISH);
 														break;
 													case 1:
-														studentLogout(5);
+														studentLogout(TrainingView.TIME_OUT_FINISH);
 														break;
 												}
 											}
@@ -471,7 +471,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				public void onError() {
 					StudentLoginOutResponse response = new StudentLoginOutResponse();
 					response.setLoginResult((byte) -1);
-					mView.studentLogout(response, 3);
+					mView.studentLogout(response, TrainingView.EXCEPTION_FINISH);
 				}
 
 				@Override
@@ -485,12 +485,12 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		if (!isStudentLogin) {
 			StudentLoginOutResponse response = new StudentLoginOutResponse();
 			response.setLoginResult((byte) -1);
-			mView.studentLogout(response, 2);
+			mView.studentLogout(response, TrainingView.INTERRUPT_FINISH);
 			return;
 		}
 		// Events other than 6 and 7 go through face recognition first. That leads to the finish
 		// photo (type 18), and photoUploadFinish then sends the server logout.
-		if (eventType != 6 && eventType != 7) {
+		if (eventType != TrainingView.COACH_LOGIN_EXCEPTION && eventType != TrainingView.STUDENT_LOGIN_EXCEPTION) {
 			MyLog.e(TAG, "直接结束培训-----");
 			mView.onRecognizeFace();
 			return;
@@ -553,10 +553,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 											super.onSuccess(data);
 											break;
 										case 4:
-											TrainingModel.this.studentLogout(6);
+											TrainingModel.this.studentLogout(TrainingView.COACH_LOGIN_EXCEPTION);
 											break;
 										case 5:
-											TrainingModel.this.studentLogout(7);
+											TrainingModel.this.studentLogout(TrainingView.STUDENT_LOGIN_EXCEPTION);
 											break;
 									}
 								}
@@ -599,7 +599,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 						studentLogout(null);
 						StudentLoginOutResponse response = new StudentLoginOutResponse();
 						response.setLoginResult((byte) -1);
-						mView.studentLogout(response, 3);
+						mView.studentLogout(response, TrainingView.EXCEPTION_FINISH);
 					}
 				});
 				break;
