@@ -39,7 +39,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
      * however old.
      */
     private void clearTimeoutData() {
-        DBDao.getInstance().remove(InfoHistory.class, "type=? and timeStamp<?", new String[]{String.valueOf(1),
+        DBDao.getInstance().remove(InfoHistory.class, "type=? and timeStamp<?", new String[]{String.valueOf(InfoHistory.STUDENT),
                 String.valueOf(DateUtils.getRelativeTimeStamp(-3))});
     }
 
@@ -64,7 +64,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
     private void initInput(final int type, boolean hasSelect) {
         final EditText autoText = findViewById(R.id.id_input_actv);
         switch (type) {
-            case 0:
+            case InfoHistory.COACH:
                 int coachHintId;
                 if (hasSelect) {
                     coachHintId = R.string.intput_select_coach_id_card_hint;
@@ -73,7 +73,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
                 }
                 autoText.setHint(coachHintId);
                 break;
-            case 1:
+            case InfoHistory.STUDENT:
                 int hintId;
                 if (hasSelect) {
                     hintId = R.string.input_select_student_id_card_hint;

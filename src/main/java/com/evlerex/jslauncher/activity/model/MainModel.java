@@ -282,7 +282,7 @@ public class MainModel extends BaseModel<MainView> {
             unbindTcpService(mContext);
             // Only Bluetooth type 1 runs CKBluetoothLeService, so other types have nothing to stop
             // here.
-            if (PhoneApplication.getDeviceInfo().getBluetoothType()==1) {
+            if (PhoneApplication.getDeviceInfo().getBluetoothType()==DeviceConfig.CK) {
                 CKBluetoothLeService.stop(mContext);
             }
             PhoneApplication.updateDeviceInfo(null);
@@ -330,7 +330,7 @@ public class MainModel extends BaseModel<MainView> {
                 mView.dismissProgressDialog();
                 // Rows with state 1 come back oldest first by updateTime, so the last element is
                 // the most recent. If there are no rows, nothing is restored.
-                List<InfoDBBean.StudentInfo> studentInfowList = DBDao.getInstance().query(InfoDBBean.StudentInfo.class, "state=? order by updateTime", new String[]{String.valueOf(1)});
+                List<InfoDBBean.StudentInfo> studentInfowList = DBDao.getInstance().query(InfoDBBean.StudentInfo.class, "state=? order by updateTime", new String[]{String.valueOf(InfoDBBean.StudentInfo.LOGIN)});
                 if (studentInfowList.isEmpty()) {
                     return;
                 }
@@ -506,7 +506,7 @@ public class MainModel extends BaseModel<MainView> {
                 // MainModel.this.
                 MainModel.this.mCoachInfo = mCoachInfo;
                 //历史记录
-                InfoHistory history = new InfoHistory(0, mCoachInfo.getIdcard(), mCoachInfo.getName());
+                InfoHistory history = new InfoHistory(InfoHistory.COACH, mCoachInfo.getIdcard(), mCoachInfo.getName());
                 DBDao.getInstance().replace(history);
                 InfoDBBean.CoachInfo coachInfo = new InfoDBBean.CoachInfo();
                 coachInfo.setNum(mCoachInfo.getCoachnum());
@@ -615,7 +615,7 @@ public class MainModel extends BaseModel<MainView> {
             @Override
             public void onSuccess(StudentInfoVO result) {
                 MainModel.this.mCurrentStudentInfo = result;
-                InfoHistory history = new InfoHistory(1, result.getIdcard(), result.getName());
+                InfoHistory history = new InfoHistory(InfoHistory.STUDENT, result.getIdcard(), result.getName());
                 DBDao.getInstance().replace(history);
                 getStudentFace(result.getStunum());
             }

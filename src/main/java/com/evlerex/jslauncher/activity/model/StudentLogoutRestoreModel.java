@@ -109,7 +109,7 @@ public class StudentLogoutRestoreModel extends BaseModel<StudentLogoutView> {
 	 */
 	public void studentLogout() {
 		// Logout is requested by passing state 0 to the training model.
-		mTrainingModel.updateStudentState(0);
+		mTrainingModel.updateStudentState(InfoDBBean.StudentInfo.LOGOUT);
 	}
 
 	public void restoreStudentInfo(InfoDBBean.StudentInfo studentInfo) {

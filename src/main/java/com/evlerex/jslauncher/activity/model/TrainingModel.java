@@ -36,6 +36,7 @@ import com.evlerex.jslauncher.ble.parser.OBDParser;
 import com.evlerex.jslauncher.camera.ICamera;
 import com.evlerex.jslauncher.camera.MovieRecorder;
 import com.evlerex.jslauncher.db.DBDao;
+import com.evlerex.jslauncher.entity.DeviceConfig;
 import com.evlerex.jslauncher.entity.DeviceParameter;
 import com.evlerex.jslauncher.entity.InfoDBBean;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
@@ -243,7 +244,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				}
 				// Only the CK device type (1) is polled each tick. The early return runs after all
 				// the other checks.
-				if (bleType != 1) {
+				if (bleType != DeviceConfig.CK) {
 					return;
 				}
 				CKBluetoothLeService.send(mContext);
@@ -323,7 +324,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								StudentLoginInResponse response = (StudentLoginInResponse) data;
 								mView.studentLogin(response);
 								if (response.getLoginResult() == 1) {
-									updateStudentState(1);
+									updateStudentState(InfoDBBean.StudentInfo.LOGIN);
 									isStudentLogin = true;//学员是否登录
 									mStudentNum = student.getStunum();//学生号
 									mCoachNum = coachNo;
@@ -440,7 +441,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			@Override
 			public void onSuccess(JspxMessage data) {
 				cancelTimeout();
-				updateStudentState(0);
+				updateStudentState(InfoDBBean.StudentInfo.LOGOUT);
 				StudentLoginOutResponse response = (StudentLoginOutResponse) data;
 				mView.studentLogout(response, logoutEvent);
 			}
@@ -638,7 +639,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				try {
 					String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
 					switch (bleType) {
-						case 2:
+						case DeviceConfig.OBD:
 							IBleParser.Signal signal = new OBDParser().parse(data);
 							if (signal != null) {
 								// 解析OBD数据
@@ -657,7 +658,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								mView.signalChange(signal);
 							}
 							break;
-						case 1:
+						case DeviceConfig.CK:
 							IBleParser ckParser = new CKParser();
 							mView.signalChange(ckParser.parse(data));
 							break;
