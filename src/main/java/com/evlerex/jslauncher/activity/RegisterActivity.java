@@ -437,7 +437,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                 MyLog.i(TAG, "结束扫描");
             }
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 16974393);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
         builder.setTitle("请选择蓝牙地址").setCancelable(true).setView(scanDialogView);
 
         final AlertDialog dialog = builder.show();

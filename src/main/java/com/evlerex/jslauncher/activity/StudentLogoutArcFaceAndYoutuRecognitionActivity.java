@@ -13,6 +13,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.gardanex.faceRec.UserInfo;
 import com.evlerex.jslauncher.R;
+import com.evlerex.jslauncher.utils.ViewUtils;
 
 /**异常后学员签退时使用的虹软和优图混合识别界面，主要不同点是识别失败不进行流程后调，需要手动选择再次识别或者取消识别
  * @see {@link ArcFaceAndYoutuRecognitionActivity}
@@ -52,7 +53,7 @@ public class StudentLogoutArcFaceAndYoutuRecognitionActivity extends ArcFaceAndY
     @Override
     public void setContentView(View view) {
         // 父界面布局中 id 为 3 的 FrameLayout，用于放置按钮面板
-        FrameLayout frameLayout = view.findViewById(3);
+        FrameLayout frameLayout = view.findViewById(ViewUtils.CONTAINER);
         buttonPanel = LayoutInflater.from(this).inflate(R.layout.button_panel, null);
         // The panel starts hidden and is shown only by recognizeFailure. It must be added to the
         // frame before super.setContentView receives the view.

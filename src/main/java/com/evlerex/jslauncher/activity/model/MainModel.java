@@ -486,9 +486,9 @@ public class MainModel extends BaseModel<MainView> {
                     userInfo.name = coachFace.getCoachnum();
                     userInfo.featureUrl = coachFace.getFaceDataPath();
                     userInfo.photoUrl = coachFace.getCollectPhotoPath();
-                    mView.faceRecognize(4, userInfo, coachFace.getDiscernType());
+                    mView.faceRecognize(MainView.COACH_FACE_RECOGNIZE, userInfo, coachFace.getDiscernType());
                 } else {
-                    mView.faceVerify(6, coachFace.getIdcard(), coachFace.getCollectPhotoPath());
+                    mView.faceVerify(MainView.COACH_FACE_VERIFY, coachFace.getIdcard(), coachFace.getCollectPhotoPath());
                 }
             }
         });
@@ -561,7 +561,7 @@ public class MainModel extends BaseModel<MainView> {
                         mView.dialog(responseBean.getMessage());
                         break;
                     case 1:
-                        mView.scanQrCode(1, 1);
+                        mView.scanQrCode(InfoHistory.STUDENT, MainView.SCAN_STUDENT_QRCODE);
                         break;
                     default:
 
@@ -597,7 +597,7 @@ public class MainModel extends BaseModel<MainView> {
         userInfo.photoUrl = userFaceData.getCollectPhotoPath();
         studentUserInfo = userInfo;
         if (TextUtils.equals(userFaceData.getFaceCollectLoc(), ANDROID_DEVICE)) {
-            mView.faceRecognize(3, studentUserInfo, 1);
+            mView.faceRecognize(MainView.STUDENT_FACE_RECOGNIZE, studentUserInfo, MainView.HW);
         } else {
             mView.faceVerify(5, idcard, userFaceData.getCollectPhotoPath());
         }
@@ -639,7 +639,7 @@ public class MainModel extends BaseModel<MainView> {
                 userInfo.name = studentFaceDataVO.getIdcard();
                 MainModel.this.studentUserInfo = userInfo;
                 if (TextUtils.equals(studentFaceDataVO.getFaceCollectLoc(), ANDROID_DEVICE)) {
-                    mView.faceRecognize(3, studentUserInfo, 1);
+                    mView.faceRecognize(MainView.STUDENT_FACE_RECOGNIZE, studentUserInfo, MainView.HW);
                 } else {
                     mView.faceVerify(5, studentFaceDataVO.getIdcard(), studentFaceDataVO.getCollectPhotoPath());
                 }
@@ -743,7 +743,7 @@ public class MainModel extends BaseModel<MainView> {
         // When not signed in, a QR scan starts sign-in. When signed in, a type-21 photo is taken;
         // the logout request follows in photoUploadFinish once the upload completes.
         if (!isCoachLogin) {
-            mView.scanQrCode(0, 2);
+            mView.scanQrCode(InfoHistory.COACH, MainView.SCAN_COACH_QRCODE);
         } else {
             takePhoto(false, COACH_LOGOUT, new ICamera.PhotoListener() {
                 @Override
@@ -792,7 +792,7 @@ public class MainModel extends BaseModel<MainView> {
                 if (config.isDownOrder()) {
                     getCurrentOrders(mCoachInfo.getId(), false);
                 } else {
-                    mView.scanQrCode(1, 1);
+                    mView.scanQrCode(InfoHistory.STUDENT, MainView.SCAN_STUDENT_QRCODE);
                 }
                 break;
             default:
