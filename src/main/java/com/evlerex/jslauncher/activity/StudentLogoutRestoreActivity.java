@@ -108,7 +108,7 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
     }
 
     @Override
-    public void studentLogout(StudentLoginOutResponse response, int studentId) {
+    public void studentLogout(StudentLoginOutResponse response, int finishType) {
         // Only result 1 closes the screen, after its sound finishes. Every other code keeps the
         // screen open and shows a dialog.
         switch (response.getLoginResult()) {

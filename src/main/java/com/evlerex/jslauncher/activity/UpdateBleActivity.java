@@ -49,7 +49,7 @@ public class UpdateBleActivity extends BaseActivity implements SelectBleMacFragm
      * Skipping is ignored on this screen.
      */
     @Override
-    public void skip(int tcp, int ble) {
+    public void skip(int skipType, int step) {
 
     }
 

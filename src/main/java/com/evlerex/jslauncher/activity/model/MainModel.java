@@ -74,12 +74,12 @@ public class MainModel extends BaseModel<MainView> {
     }
 
     @Override
-    protected void onTakePhoto(byte photoType, boolean isTimeout, ICamera.PhotoListener photoListener) {
-        super.onTakePhoto(photoType, isTimeout, photoListener);
+    protected void onTakePhoto(byte photoType, boolean isSuccess, ICamera.PhotoListener photoListener) {
+        super.onTakePhoto(photoType, isSuccess, photoListener);
         // This checks mUploadPhotoType rather than the photoType argument. The error dialog
-        // appears only for a non-timeout failure while a coach sign-in or sign-out photo is
+        // appears only for a failed shot while a coach sign-in or sign-out photo is
         // pending.
-        if (!isTimeout && (mUploadPhotoType == COACH_LOGIN
+        if (!isSuccess && (mUploadPhotoType == COACH_LOGIN
                 || mUploadPhotoType == COACH_LOGOUT)) {
             //摄像头异常
             mView.speak(R.raw.camera_error);
@@ -387,11 +387,11 @@ public class MainModel extends BaseModel<MainView> {
                         mCoachInfo.getTeachpermitted(),
                         mGpsPlusTIY.getGnss(), new BaseResponse() {
                             @Override
-                            public void onSuccess(JspxMessage response2) {
+                            public void onSuccess(JspxMessage response) {
                                 // The sign-in timeout is cancelled first. A separate timeout then
                                 // guards the photo upload.
                                 cancelTimeout();
-                                CoachLoginInResponse loginResponse = (CoachLoginInResponse) response2;
+                                CoachLoginInResponse loginResponse = (CoachLoginInResponse) response;
                                 mView.coachLogin(mCoachInfo, loginResponse);
                                 // Result 1 is success. Only then are the login flag and timestamp
                                 // set; studentLogin uses the timestamp for its period check.
@@ -451,9 +451,9 @@ public class MainModel extends BaseModel<MainView> {
                 mTimeoutState = "教练登出";
                 mService.deviceCoachLogout(mCoachInfo.getCoachnum(), mGpsPlusTIY.getGnss(), new BaseResponse() {
                     @Override
-                    public void onSuccess(JspxMessage response2) {
+                    public void onSuccess(JspxMessage response) {
                         CoachLoginOutResponse logoutresponse =
-                                (CoachLoginOutResponse) response2;
+                                (CoachLoginOutResponse) response;
                         cancelTimeout();
                         mView.coachLogout(logoutresponse);
                         // Coach state is cleared only when the platform reports result 1. Any
@@ -548,7 +548,7 @@ public class MainModel extends BaseModel<MainView> {
     /**
      * 获取当前的订单
      */
-    private void getCurrentOrders(String coachId, final boolean idCard) {
+    private void getCurrentOrders(String coachId, final boolean beforeRun) {
         ServiceRequest.queryCurrentOrderItem(mContext, coachId, new HttpResponse<ListResponseBean>(mContext) {
 
             @Override
@@ -576,7 +576,7 @@ public class MainModel extends BaseModel<MainView> {
                 MyLog.i(TAG, "获取订单信息" + result);
                 // The list is kept so that checkOrder positions and getOrder lookups refer to it.
                 mCurrentPeriodOrders = result.getDatas();
-                mView.selectOrder(mCurrentPeriodOrders, idCard);
+                mView.selectOrder(mCurrentPeriodOrders, beforeRun);
             }
         });
     }
@@ -622,8 +622,8 @@ public class MainModel extends BaseModel<MainView> {
         });
     }
 
-    public void getStudentFace(final String idcard) {
-        ServiceRequest.getStudentFace(mContext, idcard, new HttpResponse<StudentFaceDataVO>(mContext) {
+    public void getStudentFace(final String stunum) {
+        ServiceRequest.getStudentFace(mContext, stunum, new HttpResponse<StudentFaceDataVO>(mContext) {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
@@ -781,7 +781,7 @@ public class MainModel extends BaseModel<MainView> {
             }
         }
         final DeviceConfig config = PhoneApplication.getDeviceInfo();
-        // Mode 0 always fetches orders with idCard true. Mode 1 fetches orders only when order
+        // Mode 0 always fetches orders with beforeRun true. Mode 1 fetches orders only when order
         // download is enabled, otherwise it goes straight to QR scanning.
         switch (config.getTrainMode()) {
             case 0:

@@ -89,7 +89,7 @@ public class StudentLogoutRestoreModel extends BaseModel<StudentLogoutView> {
 		super(activity, view);
 		mTrainingModel = new TrainingModel(activity, trainingView) {
 			@Override
-			protected void photoUploadFinish(byte content) {
+			protected void photoUploadFinish(byte type) {
 				//拍照上传完毕后,登出
 				studentLogout();
 			}

@@ -24,8 +24,8 @@ public class UpdateBleModel extends BleModel<UpdateBleView> {
 	 * Sends the new Bluetooth address to the server. Only success is handled, and the view hears
 	 * only of that.
 	 */
-	public void updateBle(String bleAddress, int deviceType, String appSecrect) {
-		ServiceRequest.changeBluetooth(context, bleAddress, deviceType, appSecrect, new HttpResponse<ResponseBean>(context) {
+	public void updateBle(String imei, int bluetoothType, String bleMac) {
+		ServiceRequest.changeBluetooth(context, imei, bluetoothType, bleMac, new HttpResponse<ResponseBean>(context) {
 			@Override
 			public void onSuccess(ResponseBean httpResponseData) {
 				mView.updateSuccess();

@@ -69,18 +69,18 @@ public interface MainView extends BaseView{
 
     /**
      * 扫描二维码
-     * @param action 扫描action 1 学员绑定，2教练登录
-     * @param isWuYan 是否无验方式登录
+     * @param type 0 教练，1 学员
+     * @param requestCode 扫描action 1 学员绑定，2教练登录
      */
-    void scanQrCode(int action,int isWuYan);
+    void scanQrCode(int type,int requestCode);
 
     /**
      * 人脸识别,没录入信息
      * @param action 1 学员刷卡
      * @param userInfo 人脸数据
-     * @param isWuYan 是否无验方式登录
+     * @param recognizeMode 识别方法 HW 或 YOUTU
      */
-    void faceRecognize(int action,UserInfo userInfo, int isWuYan);
+    void faceRecognize(int action,UserInfo userInfo, int recognizeMode);
 
     /**
      * 1 学员刷卡
