@@ -53,14 +53,14 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 	}
 
 	/**
-	 * Puts userInfo under USER_INFO and minute under "SoundResId". Read the result with
+	 * Puts userInfo under USER_INFO and soundResId under "SoundResId". Read the result with
 	 * getRecognizeName.
 	 */
-	public static void faceRecognize(Fragment framgent, UserInfo userInfo, int minute, int requestCode) {
-		Intent intent = new Intent(framgent.getActivity(), ArcFaceAndYoutuRecognitionActivity.class);
+	public static void faceRecognize(Fragment fragment, UserInfo userInfo, int soundResId, int requestCode) {
+		Intent intent = new Intent(fragment.getActivity(), ArcFaceAndYoutuRecognitionActivity.class);
 		intent.putExtra(USER_INFO, userInfo);
-		intent.putExtra("SoundResId", minute);
-		framgent.startActivityForResult(intent, requestCode);
+		intent.putExtra("SoundResId", soundResId);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	/**

@@ -92,11 +92,11 @@ public class MyScanQRCodeActivity extends CameraActivity implements
 
         keyboardView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String keyValue = keyboardAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String keyValue = keyboardAdapter.getItem(position);
                 // The delete key is recognised by its position, not its label, so it must stay the
                 // last entry of the keyboard array.
-                if (arg2 == keyboard.length - 1) {// 删除
+                if (position == keyboard.length - 1) {// 删除
                     Editable editable = autoText.getText();
                     if (editable.length() == 0)
                         return;

@@ -186,16 +186,16 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
      * These three province codes are sent as they are, with no city or county level; every other
      * province sends the code of the county picked on the wheels.
      */
-    private String getAreaCode(AreaBean astr) {
+    private String getAreaCode(AreaBean province) {
         String areacode = "0";
-        switch (astr.getArea_code()) {
+        switch (province.getArea_code()) {
             case "710000":
             case "810000":
             case "820000":
-                areacode = astr.getArea_code();
+                areacode = province.getArea_code();
                 break;
             default:
-                areacode = astr.getmShiBean().get(cityValue)
+                areacode = province.getmShiBean().get(cityValue)
                         .getmXianBean().get(xianValue)
                         .getArea_code();
                 break;
@@ -306,11 +306,11 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                         bn_area.setText(bean.getArea_name());
                         break;
                     default:
-                        XianBean XianBean = bean.getmShiBean().get(cityValue).getmXianBean().get(xianValue);
+                        XianBean xianBean = bean.getmShiBean().get(cityValue).getmXianBean().get(xianValue);
                         bn_area.setText(bean.getArea_name() + "-"
                                 + bean.getmShiBean().get(cityValue).getArea_name()
-                                + "-" + XianBean.getArea_name());
-                        mModel.getAllSchoolByTown((Activity) mContext,XianBean.getArea_code());
+                                + "-" + xianBean.getArea_name());
+                        mModel.getAllSchoolByTown((Activity) mContext,xianBean.getArea_code());
                         break;
                 }
                 mcDialog.dismiss();
@@ -354,8 +354,8 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
      * provinces without a city level leave both wheels empty, and any other province with no
      * cities throws here.
      */
-    private void updateCities(String astr) {
-        AreaBean mAreabean = getBean(astr);
+    private void updateCities(String provinceName) {
+        AreaBean mAreabean = getBean(provinceName);
         switch (mAreabean.getArea_code()) {
             case "710000":
             case "810000":

@@ -212,16 +212,16 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AnyChatPlaybackQueryAnswer data1 = new AnyChatPlaybackQueryAnswer();
+                AnyChatPlaybackQueryAnswer answer = new AnyChatPlaybackQueryAnswer();
                 if (list == null || list.isEmpty()) {
-                    data1.setCountFile((short) 0);
-                    data1.setAnyChatPlaybackFiles(new ArrayList<>());
+                    answer.setCountFile((short) 0);
+                    answer.setAnyChatPlaybackFiles(new ArrayList<>());
                 } else {
                     // The count is narrowed to short; a size of 40000 would be sent as -25536.
-                    data1.setCountFile((short) list.size());
-                    data1.setAnyChatPlaybackFiles(list);
+                    answer.setCountFile((short) list.size());
+                    answer.setAnyChatPlaybackFiles(list);
                 }
-                AssemblyTcpData.anychatQueryAnswer(data1);
+                AssemblyTcpData.anychatQueryAnswer(answer);
             }
         });
     }
@@ -446,24 +446,24 @@ public class BaseModel<V extends BaseView> extends IModel<V> implements ServiceC
         // Watermark: the coach line, a student line only when studentNum is non-empty, the plate
         // number and the current time.
         byte[] imageBytes = BitmapUtils.drawWaterMarker(origin, "教练:" + coachName + "\r\n" + (TextUtils.isEmpty(studentNum) ? "" : "学员:" + studentNum), DateUtils.getCurrentDateTime(), PhoneApplication.getDeviceInfo().getCarLicenceNum());
-        String studentId;
+        String personNum;
         // personNum is the coach name for coach events, the student number for student and
         // training photos, and empty otherwise.
         switch (type) {
             case COACH_LOGOUT:
             case COACH_LOGIN:
-                studentId = coachName;
+                personNum = coachName;
                 break;
             case STUDENT_LOGIN:
             case STUDENT_LOGOUT:
             case TRAINING:
-                studentId = studentNum;
+                personNum = studentNum;
                 break;
             default:
-                studentId = "";
+                personNum = "";
                 break;
         }
-        PhotoUploadRunnable runnable = new PhotoUploadRunnable(studentId, imageBytes);
+        PhotoUploadRunnable runnable = new PhotoUploadRunnable(personNum, imageBytes);
         // Runs on the calling thread rather than being posted elsewhere.
         runnable.run();
     }

@@ -31,15 +31,15 @@ public class RegisterModel extends BaseModel<RegisterView> {
 	}
 
 	//注册
-	public void registerCar(short syid, short sxid, String zzs, String ModeId, String DriveId, String imei,
-	                        byte cpys, String bs, String phonenum, String schoolCode, String blueMac) {
+	public void registerCar(short provinceId, short cityId, String manufacturerId, String deviceModel, String serial, String imei,
+	                        byte plateColor, String plateNum, String phonenum, String schoolCode, String blueMac) {
 		MyLog.i(TAG, "注册----------");
 		// The request is sent on MyTimer's executor, not on the calling thread.
 		MyTimer.executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				mService.deviceReg(syid, sxid, zzs, ModeId, DriveId, imei, cpys,
-						bs, phonenum, schoolCode, blueMac, new BaseResponse() {
+				mService.deviceReg(provinceId, cityId, manufacturerId, deviceModel, serial, imei, plateColor,
+						plateNum, phonenum, schoolCode, blueMac, new BaseResponse() {
 							@Override
 							public void onSuccess(JspxMessage message) {
 								// Result 0 is success. 1 means the vehicle is already registered,

@@ -149,7 +149,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	 * 定时任务
 	 */
 	private Runnable mTrainingRunnable = new Runnable() {
-		private double mWZHours = 1;
+		private double mOverspeedCount = 1;
 
 		@Override
 		public void run() {
@@ -165,17 +165,17 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				// shown as 36.0 km/h.
 				mMaxSpeed = Math.max(mMaxSpeed, speed * 36f);
 				if (speed * 36f > DeviceParameter.Maxspeed) {
-					mWZHours = mWZHours + 1;
+					mOverspeedCount = mOverspeedCount + 1;
 				} else {
-					mWZHours = 1;
+					mOverspeedCount = 1;
 				}
 				// 设备超速
-				if (mWZHours % 15 == 0) {
+				if (mOverspeedCount % 15 == 0) {
 					mView.alert(String.format(Locale.CHINA, "车辆已超速，当前车速:%.2fkm/h", speed * 3.6f));
 				}
 
 				/***************************** 培训时长 *************************/
-				if (mWZHours < 15) {
+				if (mOverspeedCount < 15) {
 					mToDaySC++;
 					mView.timeChange(DateUtils.millsToHMS(mToDaySC * 1000));
 				}
@@ -702,15 +702,15 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			mCoach = coach;
 			mStudent = student;
 			mSurfaceContainer = flRoot;
-			final SurfaceView sfV;
+			final SurfaceView surfaceView;
 			mSurfaceContainer.removeAllViews();
-			sfV = new SurfaceView(mContext);
-			sfV.setLayoutParams(new ViewGroup.LayoutParams(
+			surfaceView = new SurfaceView(mContext);
+			surfaceView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			mSurfaceContainer.addView(sfV);
+			mSurfaceContainer.addView(surfaceView);
 			if (AppBuildConfig.ANYCHAT_ON_OFF == 1) {
-				PhoneApplication.getFrontCamera().startPreview(sfV);
+				PhoneApplication.getFrontCamera().startPreview(surfaceView);
 			}
 			// In this mode the front camera is released first, and recording starts 500 ms later.
 			// Only one global recorder is ever created at a time.
@@ -721,7 +721,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 					public void run() {
 						if (PhoneApplication.mRecorder == null) {
 							PhoneApplication.mRecorder = new MovieRecorder();
-							PhoneApplication.mRecorder.startRecording(sfV, mCoach, mStudent);
+							PhoneApplication.mRecorder.startRecording(surfaceView, mCoach, mStudent);
 							PhoneApplication.mRecorder.isRecording = true;
 						}
 					}
