@@ -190,13 +190,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
             }
         });
 
-        boolean isHasSelect;
-        if (!historys.isEmpty()) {
-            isHasSelect = true;
-        } else {
-            isHasSelect = false;
-        }
-        return isHasSelect;
+        return !historys.isEmpty();
     }
 
     @Override
