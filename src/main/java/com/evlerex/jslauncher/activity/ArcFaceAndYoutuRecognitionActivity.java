@@ -59,7 +59,7 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 	public static void faceRecognize(Fragment fragment, UserInfo userInfo, int soundResId, int requestCode) {
 		Intent intent = new Intent(fragment.getActivity(), ArcFaceAndYoutuRecognitionActivity.class);
 		intent.putExtra(USER_INFO, userInfo);
-		intent.putExtra("SoundResId", soundResId);
+		intent.putExtra(SOUND_RES_ID, soundResId);
 		fragment.startActivityForResult(intent, requestCode);
 	}
 

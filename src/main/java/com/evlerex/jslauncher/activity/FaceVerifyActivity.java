@@ -61,7 +61,7 @@ public class FaceVerifyActivity extends CameraPreviewActivity
 		intent.putExtra(VERIFY_TYPE, verifyType);
 		intent.putExtra(USER_INFO, idCard);
 		// Raw resource id for the spoken prompt of the chosen role.
-		intent.putExtra("SoundResId",voiceId);
+		intent.putExtra(SOUND_RES_ID,voiceId);
 		intent.putExtra(IMAGE_URL, imageUrl);
 		fragment.startActivityForResult(intent, requestCode);
 	}

@@ -27,8 +27,8 @@ public class StudentLogoutArcFaceAndYoutuRecognitionActivity extends ArcFaceAndY
      */
     public static void faceRecognize(Activity activity, UserInfo userInfo, int soundResId, int requestCode) {
         Intent intent = new Intent(activity, StudentLogoutArcFaceAndYoutuRecognitionActivity.class);
-        intent.putExtra("face_data", userInfo);
-        intent.putExtra("SoundResId", soundResId);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(SOUND_RES_ID, soundResId);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -34,8 +34,8 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
 
     public static void logout(Activity activity, UserInfo userInfo, int soundResId, InfoDBBean.StudentInfo studentInfo) {
         Intent intent = new Intent(activity, StudentLogoutRestoreActivity.class);
-        intent.putExtra("face_data", userInfo);
-        intent.putExtra("SoundResId", soundResId);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(SOUND_RES_ID, soundResId);
         intent.putExtra(STUDENT_INFO, studentInfo);
         activity.startActivity(intent);
     }

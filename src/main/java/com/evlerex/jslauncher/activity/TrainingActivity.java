@@ -226,22 +226,22 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
      */
     public static void startTrainingByNoOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, String studentPhoto, int mNowSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
-        intent.putExtra("coach", coachInfo);
-        intent.putExtra("userInfo", userInfo);
-        intent.putExtra("studentPhoto", studentPhoto);
-        intent.putExtra("student", studentInfoVO);
-        intent.putExtra("trainingSubject", mNowSubject);
+        intent.putExtra(COACH_INFO, coachInfo);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
+        intent.putExtra(STUDENT_INFO, studentInfoVO);
+        intent.putExtra(TRAINING_SUBJECT, mNowSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 
     public static void startTrainingByOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, QueryOrder order, String studentPhoto, int mNowSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
-        intent.putExtra("coach", coachInfo);
-        intent.putExtra("userInfo", userInfo);
-        intent.putExtra("student", studentInfoVO);
-        intent.putExtra("studentPhoto", studentPhoto);
-        intent.putExtra("order", order);
-        intent.putExtra("trainingSubject", mNowSubject);
+        intent.putExtra(COACH_INFO, coachInfo);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(STUDENT_INFO, studentInfoVO);
+        intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
+        intent.putExtra(ORDER, order);
+        intent.putExtra(TRAINING_SUBJECT, mNowSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 
@@ -325,11 +325,11 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trainings_new);
-        mCoachInfo = (CoachInfo) getIntent().getSerializableExtra("coach");
-        mStudentInfo = (StudentInfoVO) getIntent().getSerializableExtra("student");
-        mOrder = (QueryOrder) getIntent().getSerializableExtra("order");
-        mUserInfo = getIntent().getParcelableExtra("userInfo");
-        mNowSubject = getIntent().getIntExtra("trainingSubject", 2);
+        mCoachInfo = (CoachInfo) getIntent().getSerializableExtra(COACH_INFO);
+        mStudentInfo = (StudentInfoVO) getIntent().getSerializableExtra(STUDENT_INFO);
+        mOrder = (QueryOrder) getIntent().getSerializableExtra(ORDER);
+        mUserInfo = getIntent().getParcelableExtra(USER_INFO);
+        mNowSubject = getIntent().getIntExtra(TRAINING_SUBJECT, 2);
         mModel.bindTcpService(this);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -398,7 +398,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
 
         // The views are filled only once the connection is up, together with the login request.
         MyLog.i(TAG, "过程识别:" + mUserInfo);
-        String studentPhotoPath = getIntent().getStringExtra("studentPhoto");
+        String studentPhotoPath = getIntent().getStringExtra(STUDENT_LOGIN_PHOTO);
         initView();
         // without an order the training time defaults to 4 hours (in milliseconds)
         mModel.studentLogin(mCoachInfo.getCoachnum(), mStudentInfo, mUserInfo.photoUrl, mUserInfo.featureUrl, mNowSubject, studentPhotoPath, mOrder != null ? mOrder.getOddTime() : 4 * 60 * 60 * 1000L);

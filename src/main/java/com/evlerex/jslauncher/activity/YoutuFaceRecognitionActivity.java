@@ -42,7 +42,7 @@ public class YoutuFaceRecognitionActivity extends CameraPreviewActivity {
         Intent intent = new Intent(activity, YoutuFaceRecognitionActivity.class);
         intent.putExtra(FACE_IMAGE_PATH, facePath);
         intent.putExtra(NAME, name);
-        intent.putExtra("SoundResId", resId);   // 播放的提示
+        intent.putExtra(SOUND_RES_ID, resId);   // 播放的提示
         activity.startActivityForResult(intent, forResult);
     }
 
@@ -54,7 +54,7 @@ public class YoutuFaceRecognitionActivity extends CameraPreviewActivity {
         Intent intent = new Intent(fragment.getActivity(), YoutuFaceRecognitionActivity.class);
         intent.putExtra(FACE_IMAGE_PATH, facePath);
         intent.putExtra(NAME, name);
-        intent.putExtra("SoundResId", resId);   // 播放的提示
+        intent.putExtra(SOUND_RES_ID, resId);   // 播放的提示
         fragment.startActivityForResult(intent, forResult);
     }
 

@@ -18,6 +18,7 @@ import com.evlerex.jslauncher.MyLog;
 import com.evlerex.jslauncher.PhoneApplication;
 import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.activity.view.MainView;
+import com.evlerex.jslauncher.ble.BluetoothLeService;
 import com.evlerex.jslauncher.ble.CKBluetoothLeService;
 import com.evlerex.jslauncher.camera.ICamera;
 import com.evlerex.jslauncher.db.DBDao;
@@ -151,13 +152,13 @@ public class MainModel extends BaseModel<MainView> {
         // actions are ignored. A null action would throw NullPointerException in this String
         // switch.
         switch (intent.getAction()) {
-            case "com.example.bluetooth.le.ACTION_GATT_CONNECTED":
+            case BluetoothLeService.ACTION_GATT_CONNECTED:
                 mView.bleStateChange("OBD已连接");
                 break;
-            case "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED":
+            case BluetoothLeService.ACTION_GATT_DISCONNECTED:
                 mView.bleStateChange("OBD连接断开");
                 break;
-            case "com.example.bluetooth.le.ACTION_GATT_CONNECTEING":
+            case BluetoothLeService.ACTION_GATT_CONNECTEING:
                 mView.bleStateChange("OBD正在连接");
                 break;
         }

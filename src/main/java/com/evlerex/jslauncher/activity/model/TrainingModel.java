@@ -29,6 +29,7 @@ import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.activity.TrainingActivity;
 import com.evlerex.jslauncher.activity.listener.RetryListener;
 import com.evlerex.jslauncher.activity.view.TrainingView;
+import com.evlerex.jslauncher.ble.BluetoothLeService;
 import com.evlerex.jslauncher.ble.CKBluetoothLeService;
 import com.evlerex.jslauncher.ble.parser.CKParser;
 import com.evlerex.jslauncher.ble.parser.IBleParser;
@@ -615,7 +616,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			case STUDENT_LOGIN:// 登录图片
 				// BLE data is only listened to after the login photo is uploaded. It stops after
 				// the finish photo, just before the server logout.
-				registerBleBroad(new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
+				registerBleBroad(new IntentFilter(BluetoothLeService.ACTION_DATA_AVAILABLE));
 				cancelTimeout();
 				break;
 			case STUDENT_LOGOUT:// 结束培训图片
@@ -635,9 +636,9 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		// training tick.
 		isOBDConnected = true;
 		switch (intent.getAction()) {
-			case "com.example.bluetooth.le.ACTION_DATA_AVAILABLE":
+			case BluetoothLeService.ACTION_DATA_AVAILABLE:
 				try {
-					String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+					String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
 					switch (bleType) {
 						case DeviceConfig.OBD:
 							IBleParser.Signal signal = new OBDParser().parse(data);
