@@ -31,7 +31,7 @@ import com.evlerex.jslauncher.utils.StringUtils;
 public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity implements FaceRecognizer.RecognizeListener {
 	private static final String TAG = "ArcFaceAndYoutuRecognitionActivity";
 	protected static final String USER_INFO = "face_data";
-	private FaceRecognizer faceRecognize;
+	private FaceRecognizer faceRecognizer;
 	private UserInfo mUserInfo;
 	protected UserInfo mResuleUserInfo;
 	private Bitmap userPhotoBitmap;
@@ -208,8 +208,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 
 	@Override
 	public void onBackPressed() {
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 		super.onBackPressed();
 	}
@@ -253,8 +253,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 
 		try {
@@ -290,8 +290,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 
 	@Override
 	protected void onTimeout() {
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 		super.onTimeout();
 	}
@@ -302,11 +302,11 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 			return;
 		}
 
-		faceRecognize = FaceRecognizer.getRecognize(this, getCamera());
-		faceRecognize.setFaceListener(this);
-		faceRecognize.addUsers(mUserInfo);
+		faceRecognizer = FaceRecognizer.getRecognize(this, getCamera());
+		faceRecognizer.setFaceListener(this);
+		faceRecognizer.addUsers(mUserInfo);
 		MyLog.i(TAG, "开始人脸识别");
-		faceRecognize.recognizeFace();
+		faceRecognizer.recognizeFace();
 	}
 
 	protected void recognizeFailure() {

@@ -240,10 +240,10 @@ public class MyScanQRCodeActivity extends CameraActivity implements
     /**
      * Started from a Fragment so the result reaches that fragment's onActivityResult.
      */
-    public static void scan(Fragment context, int type, int requestCode) {
-        Intent scanIntent = new Intent(context.getActivity(), MyScanQRCodeActivity.class);
+    public static void scan(Fragment fragment, int type, int requestCode) {
+        Intent scanIntent = new Intent(fragment.getActivity(), MyScanQRCodeActivity.class);
         scanIntent.putExtra(TYPE, type);
-        context.startActivityForResult(scanIntent, requestCode);
+        fragment.startActivityForResult(scanIntent, requestCode);
     }
 
 }

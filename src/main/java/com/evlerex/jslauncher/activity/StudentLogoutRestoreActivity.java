@@ -47,8 +47,8 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
         super.onCreate(savedInstanceState);
         mModel = new StudentLogoutRestoreModel(this, this);
 
-        InfoDBBean.StudentInfo mStudentInfo = (InfoDBBean.StudentInfo) getIntent().getSerializableExtra(STUDENT_INFO);
-        mModel.restoreStudentInfo(mStudentInfo);
+        InfoDBBean.StudentInfo studentInfo = (InfoDBBean.StudentInfo) getIntent().getSerializableExtra(STUDENT_INFO);
+        mModel.restoreStudentInfo(studentInfo);
 
         // The model must exist before this call because the binding goes through it.
         mModel.bindTcpService(this);

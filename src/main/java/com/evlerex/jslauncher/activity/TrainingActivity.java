@@ -224,24 +224,24 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
     /**
      * No "order" extra is set, so mOrder stays null and login uses the 4-hour default.
      */
-    public static void startTrainingByNoOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, String studentPhoto, int mNowSubject) {
+    public static void startTrainingByNoOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, String studentPhoto, int trainingSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
         intent.putExtra(COACH_INFO, coachInfo);
         intent.putExtra(USER_INFO, userInfo);
         intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
         intent.putExtra(STUDENT_INFO, studentInfoVO);
-        intent.putExtra(TRAINING_SUBJECT, mNowSubject);
+        intent.putExtra(TRAINING_SUBJECT, trainingSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 
-    public static void startTrainingByOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, QueryOrder order, String studentPhoto, int mNowSubject) {
+    public static void startTrainingByOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, QueryOrder order, String studentPhoto, int trainingSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
         intent.putExtra(COACH_INFO, coachInfo);
         intent.putExtra(USER_INFO, userInfo);
         intent.putExtra(STUDENT_INFO, studentInfoVO);
         intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
         intent.putExtra(ORDER, order);
-        intent.putExtra(TRAINING_SUBJECT, mNowSubject);
+        intent.putExtra(TRAINING_SUBJECT, trainingSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 

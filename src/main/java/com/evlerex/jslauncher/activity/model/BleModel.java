@@ -25,7 +25,7 @@ public class BleModel<V extends BaseView> extends IModel<V> {
     /**
      * Timer action: stops the scan after 20 s and notifies the listener if one is set.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable stopScanRunnable = new Runnable() {
         @Override
         public void run() {
             bleManager.stopScan(scanCallback);
@@ -74,7 +74,7 @@ public class BleModel<V extends BaseView> extends IModel<V> {
             }
         };
         bleManager.scanLeDevice(scanCallback);
-        scanTimer = MyTimer.getCountTimer(runnable, 20000);
+        scanTimer = MyTimer.getCountTimer(stopScanRunnable, 20000);
 
     }
 
