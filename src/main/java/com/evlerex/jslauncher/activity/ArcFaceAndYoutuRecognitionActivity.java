@@ -31,7 +31,7 @@ import com.evlerex.jslauncher.utils.StringUtils;
 public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity implements FaceRecognizer.RecognizeListener {
 	private static final String TAG = "ArcFaceAndYoutuRecognitionActivity";
 	protected static final String USER_INFO = "face_data";
-	private FaceRecognizer faceRecognize;
+	private FaceRecognizer faceRecognizer;
 	private UserInfo mUserInfo;
 	protected UserInfo mResuleUserInfo;
 	private Bitmap userPhotoBitmap;
@@ -53,14 +53,14 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 	}
 
 	/**
-	 * Puts userInfo under USER_INFO and minute under "SoundResId". Read the result with
+	 * Puts userInfo under USER_INFO and soundResId under "SoundResId". Read the result with
 	 * getRecognizeName.
 	 */
-	public static void faceRecognize(Fragment framgent, UserInfo userInfo, int minute, int requestCode) {
-		Intent intent = new Intent(framgent.getActivity(), ArcFaceAndYoutuRecognitionActivity.class);
+	public static void faceRecognize(Fragment fragment, UserInfo userInfo, int soundResId, int requestCode) {
+		Intent intent = new Intent(fragment.getActivity(), ArcFaceAndYoutuRecognitionActivity.class);
 		intent.putExtra(USER_INFO, userInfo);
-		intent.putExtra("SoundResId", minute);
-		framgent.startActivityForResult(intent, requestCode);
+		intent.putExtra(SOUND_RES_ID, soundResId);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -208,8 +208,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 
 	@Override
 	public void onBackPressed() {
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 		super.onBackPressed();
 	}
@@ -222,7 +222,7 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 		super.onCreate(savedInstanceState);
 		// The launching intent must carry USER_INFO with a non-null name and photoUrl field
 		// access. A missing extra fails on the next lines.
-		mUserInfo = (UserInfo) getIntent().getParcelableExtra(USER_INFO);
+		mUserInfo = getIntent().getParcelableExtra(USER_INFO);
 		MyLog.i(TAG, "传递用来识别的用户:" + mUserInfo);
 		downloadPhoto(mUserInfo.photoUrl);
 		// For this name the feature lookup is skipped and featureUrl is used as given.
@@ -253,8 +253,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 
 		try {
@@ -290,8 +290,8 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 
 	@Override
 	protected void onTimeout() {
-		if (faceRecognize != null) {
-			faceRecognize.exit();
+		if (faceRecognizer != null) {
+			faceRecognizer.exit();
 		}
 		super.onTimeout();
 	}
@@ -302,11 +302,11 @@ public class ArcFaceAndYoutuRecognitionActivity extends CameraPreviewActivity im
 			return;
 		}
 
-		faceRecognize = FaceRecognizer.getRecognize(this, getCamera());
-		faceRecognize.setFaceListener(this);
-		faceRecognize.addUsers(mUserInfo);
+		faceRecognizer = FaceRecognizer.getRecognize(this, getCamera());
+		faceRecognizer.setFaceListener(this);
+		faceRecognizer.addUsers(mUserInfo);
 		MyLog.i(TAG, "开始人脸识别");
-		faceRecognize.recognizeFace();
+		faceRecognizer.recognizeFace();
 	}
 
 	protected void recognizeFailure() {

@@ -39,7 +39,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
      * however old.
      */
     private void clearTimeoutData() {
-        DBDao.getInstance().remove(InfoHistory.class, "type=? and timeStamp<?", new String[]{String.valueOf(1),
+        DBDao.getInstance().remove(InfoHistory.class, "type=? and timeStamp<?", new String[]{String.valueOf(InfoHistory.STUDENT),
                 String.valueOf(DateUtils.getRelativeTimeStamp(-3))});
     }
 
@@ -62,9 +62,9 @@ public class MyScanQRCodeActivity extends CameraActivity implements
      * hasSelect switches to the hint that also offers the history list.
      */
     private void initInput(final int type, boolean hasSelect) {
-        final EditText autoText = (EditText) findViewById(R.id.id_input_actv);
+        final EditText autoText = findViewById(R.id.id_input_actv);
         switch (type) {
-            case 0:
+            case InfoHistory.COACH:
                 int coachHintId;
                 if (hasSelect) {
                     coachHintId = R.string.intput_select_coach_id_card_hint;
@@ -73,7 +73,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
                 }
                 autoText.setHint(coachHintId);
                 break;
-            case 1:
+            case InfoHistory.STUDENT:
                 int hintId;
                 if (hasSelect) {
                     hintId = R.string.input_select_student_id_card_hint;
@@ -84,7 +84,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
                 break;
         }
 
-        GridView keyboardView = (GridView) findViewById(R.id.keyboard_view);
+        GridView keyboardView = findViewById(R.id.keyboard_view);
         final String[] keyboard = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "X", "0", "删除"};
         // 创建Adapter。将keys放入Adapter中
         final ArrayAdapter<String> keyboardAdapter = new ArrayAdapter<>(this, R.layout.key_item, keyboard);
@@ -92,11 +92,11 @@ public class MyScanQRCodeActivity extends CameraActivity implements
 
         keyboardView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String keyValue = keyboardAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String keyValue = keyboardAdapter.getItem(position);
                 // The delete key is recognised by its position, not its label, so it must stay the
                 // last entry of the keyboard array.
-                if (arg2 == keyboard.length - 1) {// 删除
+                if (position == keyboard.length - 1) {// 删除
                     Editable editable = autoText.getText();
                     if (editable.length() == 0)
                         return;
@@ -165,7 +165,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
         List<InfoHistory> historys = DBDao.getInstance().query(InfoHistory.class, "type=?", new String[]{String.valueOf(type)});
 
         final ArrayAdapter<InfoHistory> adapter = new ArrayAdapter<>(this, R.layout.list_item, historys);
-        ListView historyList = (ListView) findViewById(R.id.history_list);
+        ListView historyList = findViewById(R.id.history_list);
         historyList.setAdapter(adapter);
         historyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -190,13 +190,7 @@ public class MyScanQRCodeActivity extends CameraActivity implements
             }
         });
 
-        boolean isHasSelect;
-        if (!historys.isEmpty()) {
-            isHasSelect = true;
-        } else {
-            isHasSelect = false;
-        }
-        return isHasSelect;
+        return !historys.isEmpty();
     }
 
     @Override
@@ -246,10 +240,10 @@ public class MyScanQRCodeActivity extends CameraActivity implements
     /**
      * Started from a Fragment so the result reaches that fragment's onActivityResult.
      */
-    public static void scan(Fragment context, int type, int requestCode) {
-        Intent scanIntent = new Intent(context.getActivity(), MyScanQRCodeActivity.class);
+    public static void scan(Fragment fragment, int type, int requestCode) {
+        Intent scanIntent = new Intent(fragment.getActivity(), MyScanQRCodeActivity.class);
         scanIntent.putExtra(TYPE, type);
-        context.startActivityForResult(scanIntent, requestCode);
+        fragment.startActivityForResult(scanIntent, requestCode);
     }
 
 }

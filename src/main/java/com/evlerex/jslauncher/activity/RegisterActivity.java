@@ -186,16 +186,16 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
      * These three province codes are sent as they are, with no city or county level; every other
      * province sends the code of the county picked on the wheels.
      */
-    private String getAreaCode(AreaBean astr) {
+    private String getAreaCode(AreaBean province) {
         String areacode = "0";
-        switch (astr.getArea_code()) {
+        switch (province.getArea_code()) {
             case "710000":
             case "810000":
             case "820000":
-                areacode = astr.getArea_code();
+                areacode = province.getArea_code();
                 break;
             default:
-                areacode = astr.getmShiBean().get(cityValue)
+                areacode = province.getmShiBean().get(cityValue)
                         .getmXianBean().get(xianValue)
                         .getArea_code();
                 break;
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
     }
 
     private void initItemView(View view) {
-        Button btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btn_confirm = view.findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new OnClickListener() {
             public void onClick(final View v) {
                 // For the three codes without a city level only the province name is shown and no
@@ -306,19 +306,19 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                         bn_area.setText(bean.getArea_name());
                         break;
                     default:
-                        XianBean XianBean = bean.getmShiBean().get(cityValue).getmXianBean().get(xianValue);
+                        XianBean xianBean = bean.getmShiBean().get(cityValue).getmXianBean().get(xianValue);
                         bn_area.setText(bean.getArea_name() + "-"
                                 + bean.getmShiBean().get(cityValue).getArea_name()
-                                + "-" + XianBean.getArea_name());
-                        mModel.getAllSchoolByTown((Activity) mContext,XianBean.getArea_code());
+                                + "-" + xianBean.getArea_name());
+                        mModel.getAllSchoolByTown((Activity) mContext,xianBean.getArea_code());
                         break;
                 }
                 mcDialog.dismiss();
             }
         });
-        mProvince = (WheelView) view.findViewById(R.id.id_province);
-        mCity = (WheelView) view.findViewById(R.id.id_city);
-        mArea = (WheelView) view.findViewById(R.id.id_area);
+        mProvince = view.findViewById(R.id.id_province);
+        mCity = view.findViewById(R.id.id_city);
+        mArea = view.findViewById(R.id.id_area);
     }
 
     private void showPopWindow() {
@@ -354,8 +354,8 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
      * provinces without a city level leave both wheels empty, and any other province with no
      * cities throws here.
      */
-    private void updateCities(String astr) {
-        AreaBean mAreabean = getBean(astr);
+    private void updateCities(String provinceName) {
+        AreaBean mAreabean = getBean(provinceName);
         switch (mAreabean.getArea_code()) {
             case "710000":
             case "810000":
@@ -403,7 +403,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 
-        ListView listView = (ListView) scanDialogView.findViewById(R.id.list);
+        ListView listView = scanDialogView.findViewById(R.id.list);
 
         listView.setAdapter(adapter);
         final BluetoothAdapter.LeScanCallback callback = new BluetoothAdapter.LeScanCallback() {
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
             }
         };
 
-        final ProgressBar progressBar = (ProgressBar) scanDialogView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = scanDialogView.findViewById(R.id.progressBar);
         final Runnable scanRunnable = new Runnable() {
 
             @Override
@@ -437,7 +437,7 @@ public class RegisterActivity extends BaseTrainingActivity<RegisterModel> implem
                 MyLog.i(TAG, "结束扫描");
             }
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 16974393);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog);
         builder.setTitle("请选择蓝牙地址").setCancelable(true).setView(scanDialogView);
 
         final AlertDialog dialog = builder.show();

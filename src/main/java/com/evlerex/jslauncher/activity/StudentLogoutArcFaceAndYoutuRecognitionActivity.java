@@ -8,12 +8,12 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
 import com.gardanex.faceRec.UserInfo;
 import com.evlerex.jslauncher.R;
+import com.evlerex.jslauncher.utils.ViewUtils;
 
 /**异常后学员签退时使用的虹软和优图混合识别界面，主要不同点是识别失败不进行流程后调，需要手动选择再次识别或者取消识别
  * @see {@link ArcFaceAndYoutuRecognitionActivity}
@@ -27,8 +27,8 @@ public class StudentLogoutArcFaceAndYoutuRecognitionActivity extends ArcFaceAndY
      */
     public static void faceRecognize(Activity activity, UserInfo userInfo, int soundResId, int requestCode) {
         Intent intent = new Intent(activity, StudentLogoutArcFaceAndYoutuRecognitionActivity.class);
-        intent.putExtra("face_data", userInfo);
-        intent.putExtra("SoundResId", soundResId);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(SOUND_RES_ID, soundResId);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -53,13 +53,13 @@ public class StudentLogoutArcFaceAndYoutuRecognitionActivity extends ArcFaceAndY
     @Override
     public void setContentView(View view) {
         // 父界面布局中 id 为 3 的 FrameLayout，用于放置按钮面板
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(3);
+        FrameLayout frameLayout = view.findViewById(ViewUtils.CONTAINER);
         buttonPanel = LayoutInflater.from(this).inflate(R.layout.button_panel, null);
         // The panel starts hidden and is shown only by recognizeFailure. It must be added to the
         // frame before super.setContentView receives the view.
         buttonPanel.setVisibility(View.GONE);
-        ((Button) buttonPanel.findViewById(R.id.bt1)).setOnClickListener(this);
-        ((Button) buttonPanel.findViewById(R.id.bt2)).setOnClickListener(this);
+        buttonPanel.findViewById(R.id.bt1).setOnClickListener(this);
+        buttonPanel.findViewById(R.id.bt2).setOnClickListener(this);
         LayoutParams layoutParams = new LayoutParams(711, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;//出现在屏幕的底部水平中间
         buttonPanel.setLayoutParams(layoutParams);

@@ -34,8 +34,8 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
 
     public static void logout(Activity activity, UserInfo userInfo, int soundResId, InfoDBBean.StudentInfo studentInfo) {
         Intent intent = new Intent(activity, StudentLogoutRestoreActivity.class);
-        intent.putExtra("face_data", userInfo);
-        intent.putExtra("SoundResId", soundResId);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(SOUND_RES_ID, soundResId);
         intent.putExtra(STUDENT_INFO, studentInfo);
         activity.startActivity(intent);
     }
@@ -47,8 +47,8 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
         super.onCreate(savedInstanceState);
         mModel = new StudentLogoutRestoreModel(this, this);
 
-        InfoDBBean.StudentInfo mStudentInfo = (InfoDBBean.StudentInfo) getIntent().getSerializableExtra(STUDENT_INFO);
-        mModel.restoreStudentInfo(mStudentInfo);
+        InfoDBBean.StudentInfo studentInfo = (InfoDBBean.StudentInfo) getIntent().getSerializableExtra(STUDENT_INFO);
+        mModel.restoreStudentInfo(studentInfo);
 
         // The model must exist before this call because the binding goes through it.
         mModel.bindTcpService(this);
@@ -108,7 +108,7 @@ public class StudentLogoutRestoreActivity extends StudentLogoutArcFaceAndYoutuRe
     }
 
     @Override
-    public void studentLogout(StudentLoginOutResponse response, int studentId) {
+    public void studentLogout(StudentLoginOutResponse response, int finishType) {
         // Only result 1 closes the screen, after its sound finishes. Every other code keeps the
         // screen open and shows a dialog.
         switch (response.getLoginResult()) {

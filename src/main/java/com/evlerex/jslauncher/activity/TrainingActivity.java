@@ -48,8 +48,7 @@ import java.util.Locale;
  */
 public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implements TrainingView {
     /**
-     * Both constants are returned as cancel reasons through setCanceled. STUDENT_LOGIN_OTHER (2)
-     * is also the logout target sent by finishTraining, which shows the "培训提前结束" message.
+     * Both constants are returned as cancel reasons through setCanceled.
      */
     public static final int COACH_LOGIN_OTHER = 1;
     public static final int STUDENT_LOGIN_OTHER = 2;
@@ -225,24 +224,24 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
     /**
      * No "order" extra is set, so mOrder stays null and login uses the 4-hour default.
      */
-    public static void startTrainingByNoOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, String studentPhoto, int mNowSubject) {
+    public static void startTrainingByNoOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, String studentPhoto, int trainingSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
-        intent.putExtra("coach", coachInfo);
-        intent.putExtra("userInfo", userInfo);
-        intent.putExtra("studentPhoto", studentPhoto);
-        intent.putExtra("student", studentInfoVO);
-        intent.putExtra("trainingSubject", mNowSubject);
+        intent.putExtra(COACH_INFO, coachInfo);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
+        intent.putExtra(STUDENT_INFO, studentInfoVO);
+        intent.putExtra(TRAINING_SUBJECT, trainingSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 
-    public static void startTrainingByOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, QueryOrder order, String studentPhoto, int mNowSubject) {
+    public static void startTrainingByOrder(Fragment fragment, UserInfo userInfo, CoachInfo coachInfo, StudentInfoVO studentInfoVO, QueryOrder order, String studentPhoto, int trainingSubject) {
         Intent intent = new Intent(fragment.getActivity(), TrainingActivity.class);
-        intent.putExtra("coach", coachInfo);
-        intent.putExtra("userInfo", userInfo);
-        intent.putExtra("student", studentInfoVO);
-        intent.putExtra("studentPhoto", studentPhoto);
-        intent.putExtra("order", order);
-        intent.putExtra("trainingSubject", mNowSubject);
+        intent.putExtra(COACH_INFO, coachInfo);
+        intent.putExtra(USER_INFO, userInfo);
+        intent.putExtra(STUDENT_INFO, studentInfoVO);
+        intent.putExtra(STUDENT_LOGIN_PHOTO, studentPhoto);
+        intent.putExtra(ORDER, order);
+        intent.putExtra(TRAINING_SUBJECT, trainingSubject);
         fragment.startActivityForResult(intent, RECOGNIZE_FACE_REQUEST);
     }
 
@@ -265,7 +264,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
         ViewUtils.showBtPanelDialog(this, "结束培训", false, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mModel.studentLogout(STUDENT_LOGIN_OTHER);
+                mModel.studentLogout(INTERRUPT_FINISH);
             }
         }, "取消", new View.OnClickListener() {
             @Override
@@ -299,7 +298,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                 break;
             // Code 8 comes from onDetectedFace. A cancelled result leaves the model's face flags
             // unchanged.
-            case 8:
+            case FACE_DETECTED:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     mModel.setCoachFaceRecognize(ArcFaceTrainingMultiRecogActivity.isCoachSuccess(data));
                     mModel.setStudentFaceRecognize(ArcFaceTrainingMultiRecogActivity.isStudentSuccess(data));
@@ -326,11 +325,11 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trainings_new);
-        mCoachInfo = (CoachInfo) getIntent().getSerializableExtra("coach");
-        mStudentInfo = (StudentInfoVO) getIntent().getSerializableExtra("student");
-        mOrder = (QueryOrder) getIntent().getSerializableExtra("order");
-        mUserInfo = getIntent().getParcelableExtra("userInfo");
-        mNowSubject = getIntent().getIntExtra("trainingSubject", 2);
+        mCoachInfo = (CoachInfo) getIntent().getSerializableExtra(COACH_INFO);
+        mStudentInfo = (StudentInfoVO) getIntent().getSerializableExtra(STUDENT_INFO);
+        mOrder = (QueryOrder) getIntent().getSerializableExtra(ORDER);
+        mUserInfo = getIntent().getParcelableExtra(USER_INFO);
+        mNowSubject = getIntent().getIntExtra(TRAINING_SUBJECT, 2);
         mModel.bindTcpService(this);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -352,7 +351,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
 
     @Override
     public void onDetectedFace() {
-        ArcFaceTrainingMultiRecogActivity.faceDetected(this, 8);
+        ArcFaceTrainingMultiRecogActivity.faceDetected(this, FACE_DETECTED);
     }
 
     /**
@@ -399,7 +398,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
 
         // The views are filled only once the connection is up, together with the login request.
         MyLog.i(TAG, "过程识别:" + mUserInfo);
-        String studentPhotoPath = getIntent().getStringExtra("studentPhoto");
+        String studentPhotoPath = getIntent().getStringExtra(STUDENT_LOGIN_PHOTO);
         initView();
         // without an order the training time defaults to 4 hours (in milliseconds)
         mModel.studentLogin(mCoachInfo.getCoachnum(), mStudentInfo, mUserInfo.photoUrl, mUserInfo.featureUrl, mNowSubject, studentPhotoPath, mOrder != null ? mOrder.getOddTime() : 4 * 60 * 60 * 1000L);
@@ -487,7 +486,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                     }
                 });
                 return;
-            case (byte) 0x09:
+            case 0x09:
                 dialog("学员登出失败,其他错误");
                 return;
             // The code prints as a signed byte, so 0x80 shows as -128.
@@ -505,22 +504,22 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
         // Targets not listed, including 4, keep the plain "结束培训" message. Targets 6 and 7 return a
         // cancel reason instead of just finishing.
         switch (logoutTarget) {
-            case 0:
+            case ORDER_FINISH:
                 message = "订单时间到，结束培训！";
                 break;
-            case 1:
+            case STOP_CAR_TIMEOUT:
                 message = "长时间停车，结束培训！";
                 break;
-            case 2:
+            case INTERRUPT_FINISH:
                 message = "培训提前结束";
                 break;
-            case 3:
+            case EXCEPTION_FINISH:
                 message = "培训强制结束";
                 break;
-            case 5:
+            case TIME_OUT_FINISH:
                 message = "当前学员今日培训时间已达4小时，超过将不计入学时";
                 break;
-            case 6:
+            case COACH_LOGIN_EXCEPTION:
                 message = "当前教练已在其他终端登录";
                 onConfirm = new View.OnClickListener() {
                     @Override
@@ -529,7 +528,7 @@ public class TrainingActivity extends BaseTrainingActivity<TrainingModel> implem
                     }
                 };
                 break;
-            case 7:
+            case STUDENT_LOGIN_EXCEPTION:
                 message = "当前学员已在其他终端登录";
                 onConfirm = new View.OnClickListener() {
                     @Override

@@ -18,6 +18,7 @@ import com.evlerex.jslauncher.MyLog;
 import com.evlerex.jslauncher.PhoneApplication;
 import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.activity.view.MainView;
+import com.evlerex.jslauncher.ble.BluetoothLeService;
 import com.evlerex.jslauncher.ble.CKBluetoothLeService;
 import com.evlerex.jslauncher.camera.ICamera;
 import com.evlerex.jslauncher.db.DBDao;
@@ -74,13 +75,13 @@ public class MainModel extends BaseModel<MainView> {
     }
 
     @Override
-    protected void onTakePhoto(byte photoType, boolean isTimeout, ICamera.PhotoListener photoListener) {
-        super.onTakePhoto(photoType, isTimeout, photoListener);
+    protected void onTakePhoto(byte photoType, boolean isSuccess, ICamera.PhotoListener photoListener) {
+        super.onTakePhoto(photoType, isSuccess, photoListener);
         // This checks mUploadPhotoType rather than the photoType argument. The error dialog
-        // appears only for a non-timeout failure while a coach sign-in or sign-out photo is
+        // appears only for a failed shot while a coach sign-in or sign-out photo is
         // pending.
-        if (!isTimeout && (mUploadPhotoType == 20
-                || mUploadPhotoType == 21)) {
+        if (!isSuccess && (mUploadPhotoType == COACH_LOGIN
+                || mUploadPhotoType == COACH_LOGOUT)) {
             //摄像头异常
             mView.speak(R.raw.camera_error);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -108,11 +109,11 @@ public class MainModel extends BaseModel<MainView> {
         // Type 20 is the coach sign-in photo and type 21 the sign-out photo. For 21 the platform
         // logout request is sent only after its photo upload has finished.
         switch (type) {
-            case 20:
+            case COACH_LOGIN:
                 PhoneApplication.getFrontCamera().exit(null);
                 cancelTimeout();
                 break;
-            case 21:
+            case COACH_LOGOUT:
                 PhoneApplication.getFrontCamera().exit(null);
                 coachLogout();
                 break;
@@ -151,13 +152,13 @@ public class MainModel extends BaseModel<MainView> {
         // actions are ignored. A null action would throw NullPointerException in this String
         // switch.
         switch (intent.getAction()) {
-            case "com.example.bluetooth.le.ACTION_GATT_CONNECTED":
+            case BluetoothLeService.ACTION_GATT_CONNECTED:
                 mView.bleStateChange("OBD已连接");
                 break;
-            case "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED":
+            case BluetoothLeService.ACTION_GATT_DISCONNECTED:
                 mView.bleStateChange("OBD连接断开");
                 break;
-            case "com.example.bluetooth.le.ACTION_GATT_CONNECTEING":
+            case BluetoothLeService.ACTION_GATT_CONNECTEING:
                 mView.bleStateChange("OBD正在连接");
                 break;
         }
@@ -282,7 +283,7 @@ public class MainModel extends BaseModel<MainView> {
             unbindTcpService(mContext);
             // Only Bluetooth type 1 runs CKBluetoothLeService, so other types have nothing to stop
             // here.
-            if (PhoneApplication.getDeviceInfo().getBluetoothType()==1) {
+            if (PhoneApplication.getDeviceInfo().getBluetoothType()==DeviceConfig.CK) {
                 CKBluetoothLeService.stop(mContext);
             }
             PhoneApplication.updateDeviceInfo(null);
@@ -330,7 +331,7 @@ public class MainModel extends BaseModel<MainView> {
                 mView.dismissProgressDialog();
                 // Rows with state 1 come back oldest first by updateTime, so the last element is
                 // the most recent. If there are no rows, nothing is restored.
-                List<InfoDBBean.StudentInfo> studentInfowList = DBDao.getInstance().query(InfoDBBean.StudentInfo.class, "state=? order by updateTime", new String[]{String.valueOf(1)});
+                List<InfoDBBean.StudentInfo> studentInfowList = DBDao.getInstance().query(InfoDBBean.StudentInfo.class, "state=? order by updateTime", new String[]{String.valueOf(InfoDBBean.StudentInfo.LOGIN)});
                 if (studentInfowList.isEmpty()) {
                     return;
                 }
@@ -387,11 +388,11 @@ public class MainModel extends BaseModel<MainView> {
                         mCoachInfo.getTeachpermitted(),
                         mGpsPlusTIY.getGnss(), new BaseResponse() {
                             @Override
-                            public void onSuccess(JspxMessage response2) {
+                            public void onSuccess(JspxMessage response) {
                                 // The sign-in timeout is cancelled first. A separate timeout then
                                 // guards the photo upload.
                                 cancelTimeout();
-                                CoachLoginInResponse loginResponse = (CoachLoginInResponse) response2;
+                                CoachLoginInResponse loginResponse = (CoachLoginInResponse) response;
                                 mView.coachLogin(mCoachInfo, loginResponse);
                                 // Result 1 is success. Only then are the login flag and timestamp
                                 // set; studentLogin uses the timestamp for its period check.
@@ -407,12 +408,12 @@ public class MainModel extends BaseModel<MainView> {
                                             public void onRetry() {
                                                 // Retry re-uploads the same decoded bitmap rather
                                                 // than re-reading the file.
-                                                uploadPhoto(bitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                                uploadPhoto(bitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                             }
                                         });
-                                        uploadPhoto(bitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                        uploadPhoto(bitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                     }else{
-                                        takePhoto(false, (byte) 20, new ICamera.PhotoListener() {
+                                        takePhoto(false, COACH_LOGIN, new ICamera.PhotoListener() {
                                             @Override
                                             public void fetchPhoto(final Bitmap photoBitmap) {
                                                 timeoutHandle(R.string.coach_login_upload_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -422,7 +423,7 @@ public class MainModel extends BaseModel<MainView> {
                                                         fetchPhoto(photoBitmap);
                                                     }
                                                 });
-                                                uploadPhoto(photoBitmap, (byte) 20, mCoachInfo.getCoachnum(), "");
+                                                uploadPhoto(photoBitmap, COACH_LOGIN, mCoachInfo.getCoachnum(), "");
                                             }
                                         });
                                     }
@@ -451,9 +452,9 @@ public class MainModel extends BaseModel<MainView> {
                 mTimeoutState = "教练登出";
                 mService.deviceCoachLogout(mCoachInfo.getCoachnum(), mGpsPlusTIY.getGnss(), new BaseResponse() {
                     @Override
-                    public void onSuccess(JspxMessage response2) {
+                    public void onSuccess(JspxMessage response) {
                         CoachLoginOutResponse logoutresponse =
-                                (CoachLoginOutResponse) response2;
+                                (CoachLoginOutResponse) response;
                         cancelTimeout();
                         mView.coachLogout(logoutresponse);
                         // Coach state is cleared only when the platform reports result 1. Any
@@ -486,9 +487,9 @@ public class MainModel extends BaseModel<MainView> {
                     userInfo.name = coachFace.getCoachnum();
                     userInfo.featureUrl = coachFace.getFaceDataPath();
                     userInfo.photoUrl = coachFace.getCollectPhotoPath();
-                    mView.faceRecognize(4, userInfo, coachFace.getDiscernType());
+                    mView.faceRecognize(MainView.COACH_FACE_RECOGNIZE, userInfo, coachFace.getDiscernType());
                 } else {
-                    mView.faceVerify(6, coachFace.getIdcard(), coachFace.getCollectPhotoPath());
+                    mView.faceVerify(MainView.COACH_FACE_VERIFY, coachFace.getIdcard(), coachFace.getCollectPhotoPath());
                 }
             }
         });
@@ -506,7 +507,7 @@ public class MainModel extends BaseModel<MainView> {
                 // MainModel.this.
                 MainModel.this.mCoachInfo = mCoachInfo;
                 //历史记录
-                InfoHistory history = new InfoHistory(0, mCoachInfo.getIdcard(), mCoachInfo.getName());
+                InfoHistory history = new InfoHistory(InfoHistory.COACH, mCoachInfo.getIdcard(), mCoachInfo.getName());
                 DBDao.getInstance().replace(history);
                 InfoDBBean.CoachInfo coachInfo = new InfoDBBean.CoachInfo();
                 coachInfo.setNum(mCoachInfo.getCoachnum());
@@ -548,7 +549,7 @@ public class MainModel extends BaseModel<MainView> {
     /**
      * 获取当前的订单
      */
-    private void getCurrentOrders(String coachId, final boolean idCard) {
+    private void getCurrentOrders(String coachId, final boolean beforeRun) {
         ServiceRequest.queryCurrentOrderItem(mContext, coachId, new HttpResponse<ListResponseBean>(mContext) {
 
             @Override
@@ -561,7 +562,7 @@ public class MainModel extends BaseModel<MainView> {
                         mView.dialog(responseBean.getMessage());
                         break;
                     case 1:
-                        mView.scanQrCode(1, 1);
+                        mView.scanQrCode(InfoHistory.STUDENT, MainView.SCAN_STUDENT_QRCODE);
                         break;
                     default:
 
@@ -576,7 +577,7 @@ public class MainModel extends BaseModel<MainView> {
                 MyLog.i(TAG, "获取订单信息" + result);
                 // The list is kept so that checkOrder positions and getOrder lookups refer to it.
                 mCurrentPeriodOrders = result.getDatas();
-                mView.selectOrder(mCurrentPeriodOrders, idCard);
+                mView.selectOrder(mCurrentPeriodOrders, beforeRun);
             }
         });
     }
@@ -597,7 +598,7 @@ public class MainModel extends BaseModel<MainView> {
         userInfo.photoUrl = userFaceData.getCollectPhotoPath();
         studentUserInfo = userInfo;
         if (TextUtils.equals(userFaceData.getFaceCollectLoc(), ANDROID_DEVICE)) {
-            mView.faceRecognize(3, studentUserInfo, 1);
+            mView.faceRecognize(MainView.STUDENT_FACE_RECOGNIZE, studentUserInfo, MainView.HW);
         } else {
             mView.faceVerify(5, idcard, userFaceData.getCollectPhotoPath());
         }
@@ -615,15 +616,15 @@ public class MainModel extends BaseModel<MainView> {
             @Override
             public void onSuccess(StudentInfoVO result) {
                 MainModel.this.mCurrentStudentInfo = result;
-                InfoHistory history = new InfoHistory(1, result.getIdcard(), result.getName());
+                InfoHistory history = new InfoHistory(InfoHistory.STUDENT, result.getIdcard(), result.getName());
                 DBDao.getInstance().replace(history);
                 getStudentFace(result.getStunum());
             }
         });
     }
 
-    public void getStudentFace(final String idcard) {
-        ServiceRequest.getStudentFace(mContext, idcard, new HttpResponse<StudentFaceDataVO>(mContext) {
+    public void getStudentFace(final String stunum) {
+        ServiceRequest.getStudentFace(mContext, stunum, new HttpResponse<StudentFaceDataVO>(mContext) {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
@@ -639,7 +640,7 @@ public class MainModel extends BaseModel<MainView> {
                 userInfo.name = studentFaceDataVO.getIdcard();
                 MainModel.this.studentUserInfo = userInfo;
                 if (TextUtils.equals(studentFaceDataVO.getFaceCollectLoc(), ANDROID_DEVICE)) {
-                    mView.faceRecognize(3, studentUserInfo, 1);
+                    mView.faceRecognize(MainView.STUDENT_FACE_RECOGNIZE, studentUserInfo, MainView.HW);
                 } else {
                     mView.faceVerify(5, studentFaceDataVO.getIdcard(), studentFaceDataVO.getCollectPhotoPath());
                 }
@@ -743,9 +744,9 @@ public class MainModel extends BaseModel<MainView> {
         // When not signed in, a QR scan starts sign-in. When signed in, a type-21 photo is taken;
         // the logout request follows in photoUploadFinish once the upload completes.
         if (!isCoachLogin) {
-            mView.scanQrCode(0, 2);
+            mView.scanQrCode(InfoHistory.COACH, MainView.SCAN_COACH_QRCODE);
         } else {
-            takePhoto(false, (byte) 21, new ICamera.PhotoListener() {
+            takePhoto(false, COACH_LOGOUT, new ICamera.PhotoListener() {
                 @Override
                 public void fetchPhoto(final Bitmap bitmap) {
                     timeoutHandle(R.string.coach_logout, R.raw.coach_logout_failure, new OnLoginOrLogoutTimeoutListener() {
@@ -756,7 +757,7 @@ public class MainModel extends BaseModel<MainView> {
                     });
                     // Retry calls fetchPhoto again, which re-arms the timeout and re-uploads the
                     // same bitmap.
-                    uploadPhoto(bitmap, (byte) 21, mCoachInfo.getCoachnum(), "");
+                    uploadPhoto(bitmap, COACH_LOGOUT, mCoachInfo.getCoachnum(), "");
                 }
             });
         }
@@ -781,7 +782,7 @@ public class MainModel extends BaseModel<MainView> {
             }
         }
         final DeviceConfig config = PhoneApplication.getDeviceInfo();
-        // Mode 0 always fetches orders with idCard true. Mode 1 fetches orders only when order
+        // Mode 0 always fetches orders with beforeRun true. Mode 1 fetches orders only when order
         // download is enabled, otherwise it goes straight to QR scanning.
         switch (config.getTrainMode()) {
             case 0:
@@ -792,7 +793,7 @@ public class MainModel extends BaseModel<MainView> {
                 if (config.isDownOrder()) {
                     getCurrentOrders(mCoachInfo.getId(), false);
                 } else {
-                    mView.scanQrCode(1, 1);
+                    mView.scanQrCode(InfoHistory.STUDENT, MainView.SCAN_STUDENT_QRCODE);
                 }
                 break;
             default:

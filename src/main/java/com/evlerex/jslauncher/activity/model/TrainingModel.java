@@ -29,6 +29,7 @@ import com.evlerex.jslauncher.R;
 import com.evlerex.jslauncher.activity.TrainingActivity;
 import com.evlerex.jslauncher.activity.listener.RetryListener;
 import com.evlerex.jslauncher.activity.view.TrainingView;
+import com.evlerex.jslauncher.ble.BluetoothLeService;
 import com.evlerex.jslauncher.ble.CKBluetoothLeService;
 import com.evlerex.jslauncher.ble.parser.CKParser;
 import com.evlerex.jslauncher.ble.parser.IBleParser;
@@ -36,6 +37,7 @@ import com.evlerex.jslauncher.ble.parser.OBDParser;
 import com.evlerex.jslauncher.camera.ICamera;
 import com.evlerex.jslauncher.camera.MovieRecorder;
 import com.evlerex.jslauncher.db.DBDao;
+import com.evlerex.jslauncher.entity.DeviceConfig;
 import com.evlerex.jslauncher.entity.DeviceParameter;
 import com.evlerex.jslauncher.entity.InfoDBBean;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
@@ -148,7 +150,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	 * 定时任务
 	 */
 	private Runnable mTrainingRunnable = new Runnable() {
-		private double mWZHours = 1;
+		private double mOverspeedCount = 1;
 
 		@Override
 		public void run() {
@@ -164,17 +166,17 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				// shown as 36.0 km/h.
 				mMaxSpeed = Math.max(mMaxSpeed, speed * 36f);
 				if (speed * 36f > DeviceParameter.Maxspeed) {
-					mWZHours = mWZHours + 1;
+					mOverspeedCount = mOverspeedCount + 1;
 				} else {
-					mWZHours = 1;
+					mOverspeedCount = 1;
 				}
 				// 设备超速
-				if (mWZHours % 15 == 0) {
+				if (mOverspeedCount % 15 == 0) {
 					mView.alert(String.format(Locale.CHINA, "车辆已超速，当前车速:%.2fkm/h", speed * 3.6f));
 				}
 
 				/***************************** 培训时长 *************************/
-				if (mWZHours < 15) {
+				if (mOverspeedCount < 15) {
 					mToDaySC++;
 					mView.timeChange(DateUtils.millsToHMS(mToDaySC * 1000));
 				}
@@ -191,7 +193,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 						MediaUtil.startPlayAudio(mContext, R.raw.stop_car_timeout_exit, new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								studentLogout(1);
+								studentLogout(TrainingView.STOP_CAR_TIMEOUT);
 							}
 						});
 					}
@@ -224,7 +226,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				if (mTrainingTimeCount % 900 == 0) {
 					mView.alert("拍照上传！");
 					if (cacheFaceDetectedBitmap != null) {
-						uploadPhoto(cacheFaceDetectedBitmap, (byte) 19, mCoachNum,
+						uploadPhoto(cacheFaceDetectedBitmap, TRAINING, mCoachNum,
 								mStudentNum);
 					}
 				}
@@ -243,7 +245,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				}
 				// Only the CK device type (1) is polled each tick. The early return runs after all
 				// the other checks.
-				if (bleType != 1) {
+				if (bleType != DeviceConfig.CK) {
 					return;
 				}
 				CKBluetoothLeService.send(mContext);
@@ -323,7 +325,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								StudentLoginInResponse response = (StudentLoginInResponse) data;
 								mView.studentLogin(response);
 								if (response.getLoginResult() == 1) {
-									updateStudentState(1);
+									updateStudentState(InfoDBBean.StudentInfo.LOGIN);
 									isStudentLogin = true;//学员是否登录
 									mStudentNum = student.getStunum();//学生号
 									mCoachNum = coachNo;
@@ -341,10 +343,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 											public void run() {
 												switch (PhoneApplication.getDeviceInfo().getTrainMode()) {
 													case 0:
-														studentLogout(0);
+														studentLogout(TrainingView.ORDER_FINISH);
 														break;
 													case 1:
-														studentLogout(5);
+														studentLogout(TrainingView.TIME_OUT_FINISH);
 														break;
 												}
 											}
@@ -367,7 +369,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	private void studentLoginPhotoUpload(final String loginPhotoPath) {
 		// With no usable saved login photo, a fresh type 17 photo is taken instead.
 		if (TextUtils.isEmpty(loginPhotoPath) || !new File(loginPhotoPath).exists()) {
-			takePhoto(false, (byte) 17, new ICamera.PhotoListener() {
+			takePhoto(false, STUDENT_LOGIN, new ICamera.PhotoListener() {
 				@Override
 				public void fetchPhoto(final Bitmap photo) {
 					timeoutHandle(R.string.student_login_photo_upload, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -379,7 +381,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								}
 							}
 					);
-					uploadPhoto(photo, (byte) 17, mCoachNum, mStudentNum);
+					uploadPhoto(photo, STUDENT_LOGIN, mCoachNum, mStudentNum);
 				}
 			});
 			return;
@@ -388,10 +390,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		timeoutHandle(R.string.student_login_photo_upload, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
 			@Override
 			public void onRetry() {
-				uploadPhoto(bitmap, (byte) 17, mCoachNum, mStudentNum);
+				uploadPhoto(bitmap, STUDENT_LOGIN, mCoachNum, mStudentNum);
 			}
 		});
-		uploadPhoto(bitmap, (byte) 17, mCoachNum, mStudentNum);
+		uploadPhoto(bitmap, STUDENT_LOGIN, mCoachNum, mStudentNum);
 	}
 
 	/**
@@ -404,13 +406,13 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			timeoutHandle(R.string.training_finish_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
 				@Override
 				public void onRetry() {
-					uploadPhoto(bitmap, (byte) 18, mCoachNum, mStudentNum);
+					uploadPhoto(bitmap, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 				}
 			});
-			uploadPhoto(bitmap, (byte) 18, mCoachNum, mStudentNum);
+			uploadPhoto(bitmap, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 			return;
 		}
-		takePhoto(false, (byte) 18, new ICamera.PhotoListener() {
+		takePhoto(false, STUDENT_LOGOUT, new ICamera.PhotoListener() {
 			@Override
 			public void fetchPhoto(final Bitmap photo) {
 				timeoutHandle(R.string.training_finish_photo, R.raw.photo_upload_timeout, new OnLoginOrLogoutTimeoutListener() {
@@ -420,7 +422,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 							}
 						}
 				);
-				uploadPhoto(photo, (byte) 18, mCoachNum, mStudentNum);
+				uploadPhoto(photo, STUDENT_LOGOUT, mCoachNum, mStudentNum);
 			}
 		});
 	}
@@ -440,7 +442,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			@Override
 			public void onSuccess(JspxMessage data) {
 				cancelTimeout();
-				updateStudentState(0);
+				updateStudentState(InfoDBBean.StudentInfo.LOGOUT);
 				StudentLoginOutResponse response = (StudentLoginOutResponse) data;
 				mView.studentLogout(response, logoutEvent);
 			}
@@ -471,7 +473,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 				public void onError() {
 					StudentLoginOutResponse response = new StudentLoginOutResponse();
 					response.setLoginResult((byte) -1);
-					mView.studentLogout(response, 3);
+					mView.studentLogout(response, TrainingView.EXCEPTION_FINISH);
 				}
 
 				@Override
@@ -485,12 +487,12 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		if (!isStudentLogin) {
 			StudentLoginOutResponse response = new StudentLoginOutResponse();
 			response.setLoginResult((byte) -1);
-			mView.studentLogout(response, 2);
+			mView.studentLogout(response, TrainingView.INTERRUPT_FINISH);
 			return;
 		}
 		// Events other than 6 and 7 go through face recognition first. That leads to the finish
 		// photo (type 18), and photoUploadFinish then sends the server logout.
-		if (eventType != 6 && eventType != 7) {
+		if (eventType != TrainingView.COACH_LOGIN_EXCEPTION && eventType != TrainingView.STUDENT_LOGIN_EXCEPTION) {
 			MyLog.e(TAG, "直接结束培训-----");
 			mView.onRecognizeFace();
 			return;
@@ -553,10 +555,10 @@ public class TrainingModel extends BaseModel<TrainingView> {
 											super.onSuccess(data);
 											break;
 										case 4:
-											TrainingModel.this.studentLogout(6);
+											TrainingModel.this.studentLogout(TrainingView.COACH_LOGIN_EXCEPTION);
 											break;
 										case 5:
-											TrainingModel.this.studentLogout(7);
+											TrainingModel.this.studentLogout(TrainingView.STUDENT_LOGIN_EXCEPTION);
 											break;
 									}
 								}
@@ -573,13 +575,13 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		// names.
 		startPreview(mSurfaceContainer, mCoach, mStudent);
 		if (!isSuccess) {
-			if (mUploadPhotoType == 17) {
+			if (mUploadPhotoType == STUDENT_LOGIN) {
 				mView.speak(R.raw.camera_error);
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(R.string.app_name);
 				builder.setMessage("摄像头异常拍照失败\n请结束培训");
 				onUploadPhotoTimeout(builder, photoType);
-			} else if (mUploadPhotoType == 18) {
+			} else if (mUploadPhotoType == STUDENT_LOGOUT) {
 				// A failed finish photo falls back to the face bitmap cached during training.
 				photoListener.fetchPhoto(cacheFaceDetectedBitmap);
 			}
@@ -589,17 +591,17 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	@Override
 	protected void onUploadPhotoTimeout(AlertDialog.Builder builder, byte photoType) {
 		switch (photoType) {
-			case 17:
-			case 18:
-			case 19:
+			case STUDENT_LOGIN:
+			case STUDENT_LOGOUT:
+			case TRAINING:
 				builder.setNegativeButton("退出培训", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// A null callback sends the logout without waiting for the answer, and a
 						// failure with event 3 is reported at once.
-						studentLogout((TcpResponse) null);
+						studentLogout(null);
 						StudentLoginOutResponse response = new StudentLoginOutResponse();
 						response.setLoginResult((byte) -1);
-						mView.studentLogout(response, 3);
+						mView.studentLogout(response, TrainingView.EXCEPTION_FINISH);
 					}
 				});
 				break;
@@ -611,18 +613,18 @@ public class TrainingModel extends BaseModel<TrainingView> {
 	protected void photoUploadFinish(byte photoType) {
 		super.photoUploadFinish(photoType);
 		switch (photoType) {
-			case 17:// 登录图片
+			case STUDENT_LOGIN:// 登录图片
 				// BLE data is only listened to after the login photo is uploaded. It stops after
 				// the finish photo, just before the server logout.
-				registerBleBroad(new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
+				registerBleBroad(new IntentFilter(BluetoothLeService.ACTION_DATA_AVAILABLE));
 				cancelTimeout();
 				break;
-			case 18:// 结束培训图片
+			case STUDENT_LOGOUT:// 结束培训图片
 				cancelTimeout();
 				unregisterBleBroad();
 				studentLogout();
 				break;
-			case 19:// 培训过程图片
+			case TRAINING:// 培训过程图片
 				mView.alert("上传完成！");
 				break;
 		}
@@ -634,11 +636,11 @@ public class TrainingModel extends BaseModel<TrainingView> {
 		// training tick.
 		isOBDConnected = true;
 		switch (intent.getAction()) {
-			case "com.example.bluetooth.le.ACTION_DATA_AVAILABLE":
+			case BluetoothLeService.ACTION_DATA_AVAILABLE:
 				try {
-					String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+					String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
 					switch (bleType) {
-						case 2:
+						case DeviceConfig.OBD:
 							IBleParser.Signal signal = new OBDParser().parse(data);
 							if (signal != null) {
 								// 解析OBD数据
@@ -657,7 +659,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 								mView.signalChange(signal);
 							}
 							break;
-						case 1:
+						case DeviceConfig.CK:
 							IBleParser ckParser = new CKParser();
 							mView.signalChange(ckParser.parse(data));
 							break;
@@ -701,15 +703,15 @@ public class TrainingModel extends BaseModel<TrainingView> {
 			mCoach = coach;
 			mStudent = student;
 			mSurfaceContainer = flRoot;
-			final SurfaceView sfV;
+			final SurfaceView surfaceView;
 			mSurfaceContainer.removeAllViews();
-			sfV = new SurfaceView(mContext);
-			sfV.setLayoutParams(new ViewGroup.LayoutParams(
+			surfaceView = new SurfaceView(mContext);
+			surfaceView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			mSurfaceContainer.addView(sfV);
+			mSurfaceContainer.addView(surfaceView);
 			if (AppBuildConfig.ANYCHAT_ON_OFF == 1) {
-				PhoneApplication.getFrontCamera().startPreview(sfV);
+				PhoneApplication.getFrontCamera().startPreview(surfaceView);
 			}
 			// In this mode the front camera is released first, and recording starts 500 ms later.
 			// Only one global recorder is ever created at a time.
@@ -720,7 +722,7 @@ public class TrainingModel extends BaseModel<TrainingView> {
 					public void run() {
 						if (PhoneApplication.mRecorder == null) {
 							PhoneApplication.mRecorder = new MovieRecorder();
-							PhoneApplication.mRecorder.startRecording(sfV, mCoach, mStudent);
+							PhoneApplication.mRecorder.startRecording(surfaceView, mCoach, mStudent);
 							PhoneApplication.mRecorder.isRecording = true;
 						}
 					}
