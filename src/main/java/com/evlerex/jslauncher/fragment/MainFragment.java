@@ -392,10 +392,10 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
     }
 
     @Override
-    public void updateTime(String date, String week, String time) {
-        timeTv.setText(date);
+    public void updateTime(String time, String week, String date) {
+        timeTv.setText(time);
         weekTv.setText(week);
-        dateTv.setText(time);
+        dateTv.setText(date);
     }
 
     @Override
