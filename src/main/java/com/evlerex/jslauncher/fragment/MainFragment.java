@@ -42,6 +42,7 @@ import com.evlerex.jslauncher.activity.view.MainView;
 import com.evlerex.jslauncher.entity.CoachInfo;
 import com.evlerex.jslauncher.entity.DeviceConfig;
 import com.evlerex.jslauncher.entity.InfoDBBean;
+import com.evlerex.jslauncher.entity.InfoHistory;
 import com.evlerex.jslauncher.entity.QueryOrder;
 import com.evlerex.jslauncher.entity.StudentInfoVO;
 import com.evlerex.jslauncher.exception.PrepareException;
@@ -608,7 +609,7 @@ public class MainFragment extends BaseFragment implements DeviceView, View.OnCli
             }, "非订单模式培训", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    scanQrCode(1, SCAN_STUDENT_QRCODE);
+                    scanQrCode(InfoHistory.STUDENT, SCAN_STUDENT_QRCODE);
                 }
             }, null, null);
         }
